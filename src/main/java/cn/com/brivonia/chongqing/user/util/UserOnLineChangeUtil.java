@@ -1,0 +1,4 @@
+package cn.com.brivonia.chongqing.user.util;
+
+public class UserOnLineChangeUtil {
+}

@@ -1,0 +1,43 @@
+package cn.com.brivonia.chongqing.util;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetsUtil {
+	
+	/**
+	 * Reads the whole asset as text. Returns null on any failure, so null means an error while ""
+	 * means an empty asset.
+	 */
+	public static String getFromAssets(Context context, String fileName){
+		StringBuffer result = new StringBuffer();
+		InputStream is = null;
+	        try { 
+	            is = context.getResources().getAssets().open(fileName); 
+	            int lenght = is.available(); 
+	            byte[]  buffer = new byte[lenght]; 
+	            //put data to buffer from InputStream
+	            int len;
+	            while ((len = is.read(buffer))!=-1) {
+	            	// Decodes each chunk with the platform default charset.
+	            	result.append(new String(buffer,0,len));
+				}
+	        } catch(Exception e){ 
+	            e.printStackTrace(); 
+	            return null;
+	        }
+	        finally { 
+	            try { 
+	            	if (is!=null) {
+	            		is.close(); 
+					}
+	                
+	            } catch (IOException e) { 
+	                e.printStackTrace(); 
+	            } 
+	        } 
+	        return result.toString(); 
+	}
+}

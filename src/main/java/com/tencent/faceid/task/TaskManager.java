@@ -106,7 +106,7 @@ public final class TaskManager {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(ServerConstance.getServerHost(), session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(ServerConstance.getServerHostName(), session);
                         }
                     });
 

@@ -30,6 +30,6 @@ public class MyXutilsUtil {
      * subUrl is appended to the fixed base URL unchanged, so it needs no leading slash.
      */
     public void post(String subUrl, MyRequestParams requestParams, RequestCallBack callBack) {
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.exam-service.example/" + subUrl, requestParams, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, System.getProperty("exam.server", "https://api.exam-service.example/") + subUrl, requestParams, callBack);
     }
 }

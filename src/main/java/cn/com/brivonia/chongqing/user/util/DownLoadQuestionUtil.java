@@ -98,7 +98,7 @@ public class DownLoadQuestionUtil {
         dialog.setContentView(view);
         dialog.show();
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.download("https://api.question-bank.example/" + downAddress, fileName, true, true, new RequestCallBack<File>() {
+        httpUtils.download(System.getProperty("question.server", "https://api.question-bank.example/") + downAddress, fileName, true, true, new RequestCallBack<File>() {
             @Override
             public void onStart() {
 

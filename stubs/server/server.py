@@ -8,7 +8,8 @@ videos that the CC player stand-in reads under `cc.video.server`). Python 3 stan
 
 Every sub-URL is a form POST (x-www-form-urlencoded, UTF-8; query parameters are read too) answered with
 {"code":0,"msg":"ok","result":...} or {"code":<non-zero>,"msg":"..."}. State is kept in memory while it
-runs; seed data is read from data/ beside this file. No SMS is sent: the code is printed on stdout.
+runs; seed data is read from data/ beside this file. No SMS is sent: the code is printed on stdout
+(and, as a test aid, GET /sms/<phone>/<type> answers the code last sent and not yet used).
 """
 import argparse, base64, io, json, os, random, re, struct, sys, threading, time, uuid, wave, zipfile, zlib
 from datetime import datetime, timedelta
@@ -156,7 +157,7 @@ LAST = {'licence': 2}   # licence of the latest login (v1/user/getQuestion carri
 for d in SEED['learners']:
     for subj, score, used, days in d.get('scores', []):
         SCORES.append(dict(user_id=d['user_id'], subject_id=subj, score=float(score), pay_time=used, paper_id='',
-                           start_time=now() - days * 86400 - used - 60, time=now() - days * 86400 - 60, type=1))
+                           start_time=now() - days * 86400 - used, time=now() - days * 86400, type=1))
 
 
 def learner(uid):
@@ -287,6 +288,9 @@ def apk_file():
 
 
 def get_file(path):
+    m = re.match(r'^sms/(\d+)/(\d)$', path)
+    if m and m.groups() in CODES:    # test aid: the SMS code that was printed
+        return CODES[m.groups()][0].encode(), 'text/plain'
     if path in FILES:
         return FILES[path]
     m = re.match(r'^tiku/(\d+)_(\d+)_(\d+)\.zip$', path)
@@ -299,6 +303,8 @@ def get_file(path):
     m = re.match(r'^img/q(\d+)\.png$', path)
     if m and QUESTIONS.get(int(m.group(1)), {}).get('image_url'):
         return FILES.setdefault(path, (png(160, 90, colour(path[4:])), 'image/png'))
+    if re.match(r'^img/news_\d+\.png$', path):
+        return FILES.setdefault(path, (png(320, 180, colour(path[4:])), 'image/png'))
     m = re.match(r'^img/banner_(\d+)\.png$', path)
     if m and 0 < int(m.group(1)) <= len(SEED['banners']):
         rgb = bytes.fromhex(SEED['banners'][int(m.group(1)) - 1][2][1:])
@@ -853,8 +859,9 @@ def news_detail(f, req):
     n = next((n for n in NEWS if n['content_id'] == f.get('content_id')), None)
     if not n:
         raise Err('资讯不存在')
-    return dict(content_id=n['content_id'], title=n['title'], create_time=n['create_time'], pc_content=n['pc_content'],
-                cc_video_id='', thumb='')
+    host = 'http://%s/' % req.headers.get('Host', '127.0.0.1')
+    return dict(content_id=n['content_id'], title=n['title'], create_time=n['create_time'],
+                pc_content=n['pc_content'].replace('{host}', host), cc_video_id='', thumb='')
 
 
 @api('v1/pay/createorder')

@@ -394,11 +394,13 @@ private boolean isChangeDefinit=false;
     }
     /**
      * Reloads with a new lesson and recomputes isHistory by the same rule as initData. watchPoint
-     * is taken from the bean only when the lesson is unfinished.
+     * is taken from the bean only when the lesson is unfinished. No lesson (none left) closes it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReturn(AutoPlayerEvent event) {
-        if (event != null) {
+        if (event != null && event.bean == null) {//没有下一个视频
+            finish();
+        } else if (event != null) {
             bean=event.bean;
             is_finish = bean.is_finish;
             if (is_finish == 1) {
@@ -1178,8 +1180,8 @@ private boolean isChangeDefinit=false;
     }
     /**
      * On success after completion the activity stays open. On success after an early exit it
-     * finishes. Success reports the duration from the last tick, and failure reports the last
-     * position, both in seconds.
+     * finishes. A successful completion reports the duration from the last tick; otherwise the
+     * position reached is reported as the new resume point, both in seconds.
      */
     private void sendEventBus(boolean isSuccess) {
         if (isSuccess) {
@@ -1187,7 +1189,7 @@ private boolean isChangeDefinit=false;
             if (isCommplte){
                 EventBus.getDefault().post(new VideoStatusEvent(isSuccess,isCommplte,bean.course_id, (double)duration/1000.0));
             }else {
-                EventBus.getDefault().post(new VideoStatusEvent(isSuccess,isCommplte,bean.course_id, (double)duration/1000.0));
+                EventBus.getDefault().post(new VideoStatusEvent(isSuccess,isCommplte,bean.course_id, (double)currentPlayPosition/1000.0));
                 finish();
             }
         } else {//失败提示后退出

@@ -231,7 +231,7 @@ public class ExamView extends RelativeLayout implements View.OnClickListener {
             int imgType = questionBean.image_type;
             // A local copy under the app directory is preferred; the network is used only when the
             // file is absent.
-            String floderPath = SDCardUtils.makeDirecotry(mContext, "examplevendor") + File.separator + "img"
+            String floderPath = SDCardUtils.makeDirecotry(mContext, "ningtong") + File.separator + "img"
                     + File.separator;
             String imgPath = floderPath + image_url;
             File challengeImg = new File(imgPath);

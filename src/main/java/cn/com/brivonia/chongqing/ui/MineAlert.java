@@ -263,7 +263,7 @@ public class MineAlert {
 			String url = "http://img0.exercise.example/" + image_url;
 			int image_type = question.image_type;
 			String localPath = SDCardUtils.makeDirecotry(context,
-					"examapp")
+					"ningtong")
 					+ File.separator + "img" + File.separator + image_url;
 			File localFile = new File(localPath);
 			// Type 2 is a GIF. A local copy is passed to Glide as bytes, and a remote one is
@@ -299,53 +299,53 @@ public class MineAlert {
 		int imgId = 0;
 		if (question_type == 1) {
 			imgId = R.drawable.exam_type_single;
-			// For single choice, only the first digit found, checked from 0 upwards, is shown;
-			// digit 0 maps to A.
-			if (answer.contains("0")) {
+			// For single choice, only the first digit found, checked from 1 upwards, is shown;
+			// digit 1 maps to A.
+			if (answer.contains("1")) {
 				sb.append("A");
-			} else if (answer.contains("1")) {
-				sb.append("B");
 			} else if (answer.contains("2")) {
-				sb.append("C");
+				sb.append("B");
 			} else if (answer.contains("3")) {
+				sb.append("C");
+			} else if (answer.contains("4")) {
 				sb.append("D");
 			}
 		} else if (question_type == 2) {
 			imgId = R.drawable.exam_type_duoxuan;
-			// Letters follow digit order, not their order in the answer; "2,0" gives "AC".
-			if (answer.contains("0")) {
+			// Letters follow digit order, not their order in the answer; "3,1" gives "AC".
+			if (answer.contains("1")) {
 				sb.append("A");
 			}
-			if (answer.contains("1")) {
+			if (answer.contains("2")) {
 				sb.append("B");
 			}
-			if (answer.contains("2")) {
+			if (answer.contains("3")) {
 				sb.append("C");
 			}
-			if (answer.contains("3")) {
+			if (answer.contains("4")) {
 				sb.append("D");
 			}
-			if (answer.contains("4")) {
+			if (answer.contains("5")) {
 				sb.append("E");
 			}
-			if (answer.contains("5")) {
+			if (answer.contains("6")) {
 				sb.append("F");
 			}
-			if (answer.contains("6")) {
+			if (answer.contains("7")) {
 				sb.append("G");
 			}
-			if (answer.contains("7")) {
+			if (answer.contains("8")) {
 				sb.append("H");
 			}
-			if (answer.contains("8")) {
+			if (answer.contains("9")) {
 				sb.append("I");
 			}
 
 		} else {
-			// Any type other than 1 or 2 is shown as true/false: an answer containing "0" reads
+			// Any type other than 1 or 2 is shown as true/false: an answer containing "1" reads
 			// 正确.
 			imgId = R.drawable.exam_type_panduan;
-			if (answer.contains("0")) {
+			if (answer.contains("1")) {
 				sb.append("正确");
 			} else {
 				sb.append("错误");

@@ -121,6 +121,12 @@ public class HasSendMegActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(MessageEvent messageEvent){
         if (messageEvent != null) {

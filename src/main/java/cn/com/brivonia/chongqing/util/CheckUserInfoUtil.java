@@ -53,7 +53,7 @@ public class CheckUserInfoUtil {
     }
 
     /**
-     * 日期是否存在，month从0开始（DatePicker的月份）
+     * 日期是否存在且不晚于今天，month从0开始（DatePicker的月份）
      */
     public static boolean birthdayCheck(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
@@ -61,8 +61,7 @@ public class CheckUserInfoUtil {
         calendar.clear();
         calendar.set(year, month, day);
         try {
-            calendar.getTime();
-            return true;
+            return !calendar.after(Calendar.getInstance());
         } catch (IllegalArgumentException e) {
             return false;
         }

@@ -84,7 +84,7 @@ public class DownLoadQuestionUtil {
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.download_progress);
         final TextView text_progress = (TextView) view.findViewById(R.id.text_progress);
         //下载文件地址
-        final String IMAGES_PATH = SDCardUtils.makeDirecotry(context, "question_bank");
+        final String IMAGES_PATH = SDCardUtils.makeDirecotry(context, "ningtong");
         File file = new File(IMAGES_PATH);
         if (!file.exists()) {
             file.mkdir();

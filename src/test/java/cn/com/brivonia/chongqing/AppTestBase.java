@@ -1,10 +1,14 @@
 package cn.com.brivonia.chongqing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +17,25 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.brivonia.chongqing.db.SqlDbUtil;
+import cn.com.brivonia.chongqing.util.DbHepler;
 
 /**
  * Starts the stand-in server of stubs/server once for the test run and points the app at it, and
@@ -71,6 +83,9 @@ public abstract class AppTestBase {
         }
         // the app's singletons outlive a test; each test is a fresh install
         SqlDbUtil.dbUtil = null;
+        Field utils = DbHepler.class.getDeclaredField("utils");
+        utils.setAccessible(true);
+        utils.set(null, null);
         EventBus.clearCaches();
     }
 
@@ -120,5 +135,49 @@ public abstract class AppTestBase {
 
     protected static File dbFile(String name) {
         return RuntimeEnvironment.getApplication().getDatabasePath(name);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Posts to the stand-in as the app does; the answer must have code 0. */
+    protected static JSONObject post(String sub, String... kv) throws Exception {
+        String body = "";
+        for (int i = 0; i < kv.length; i += 2) {
+            body += kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8") + "&";
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("exam.server") + sub).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(answer.optString("msg"), 0, answer.getInt("code"));
+        return answer;
+    }
+
+    /** The questions of a licence in nt_exam.db. */
+    protected static long rows(int licence) {
+        if (!dbFile("nt_exam.db").exists()) {
+            return 0;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile("nt_exam.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            if (DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where name = 'cxt_question'", null) == 0) {
+                return 0;
+            }
+            return DatabaseUtils.longForQuery(db, "select count(*) from cxt_question where licence_id = ?", new String[] {"" + licence});
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Waits until the bank of a licence is in nt_exam.db and the "更新试题" dialog has closed. */
+    protected static void waitForBank(final int licence) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(licence) > 0 && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 }

@@ -3,12 +3,8 @@ package cn.com.brivonia.chongqing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,33 +30,9 @@ public class FirstStartTest extends AppTestBase {
         assertEquals("学习", ((TextView) main.findViewById(R.id.tv1)).getText().toString());
         assertEquals("练习", ((TextView) main.findViewById(R.id.tv2)).getText().toString());
         assertEquals("知识", ((TextView) main.findViewById(R.id.tv3)).getText().toString());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return countLicence2() > 0;
-            }
-        });
+        waitForBank(2);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(MainActivity.class);
-    }
-
-    private static int countLicence2() {
-        if (!dbFile("nt_exam.db").exists()) {
-            return 0;
-        }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile("nt_exam.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            Cursor c = db.rawQuery("select count(*) from sqlite_master where name = 'cxt_question'", null);
-            c.moveToFirst();
-            if (c.getInt(0) == 0) {
-                return 0;
-            }
-            c = db.rawQuery("select count(*) from cxt_question where licence_id = 2", null);
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
     }
 }

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -206,28 +204,5 @@ public class MainScreenTest extends AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Waits until the bank of a licence is in nt_exam.db and the "更新试题" dialog has closed. */
-    private static void waitForBank(final int licence) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(licence) > 0 && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
 
-    private static long rows(int licence) {
-        if (!dbFile("nt_exam.db").exists()) {
-            return 0;
-        }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile("nt_exam.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            if (DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where name = 'cxt_question'", null) == 0) {
-                return 0;
-            }
-            return DatabaseUtils.longForQuery(db, "select count(*) from cxt_question where licence_id = ?", new String[] {"" + licence});
-        } finally {
-            db.close();
-        }
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,21 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.com.brivonia.chongqing.AppTestBase;
@@ -38,7 +29,6 @@ import cn.com.brivonia.chongqing.R;
 import cn.com.brivonia.chongqing.activity.MainActivity;
 import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.user.bean.UserBean;
-import cn.com.brivonia.chongqing.util.DbHepler;
 import cn.com.brivonia.chongqing.util.PrefereStringUtil;
 import cn.com.brivonia.chongqing.util.PreferenceUtils;
 import cn.com.brivonia.chongqing.util.SDCardUtils;
@@ -48,22 +38,12 @@ import cn.com.brivonia.chongqing.util.UnZipUtil;
 abstract class ExamTestBase extends AppTestBase {
     private static final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
 
-    /** local_question.db's DbUtils is kept in a static, as SqlDbUtil's is: each test is a fresh install. */
-    @Before
-    public void freshLocalDb() throws Exception {
-        Field f = DbHepler.class.getDeclaredField("utils");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @After
     public void destroyScreens() {
         close(true);
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** The bundled licence-2 bank, imported as MainActivity does: tiku.zip into ningtong, then its SQL. */
     static void importBank() {
@@ -81,17 +61,6 @@ abstract class ExamTestBase extends AppTestBase {
         return UserBean.getUserBean(app());
     }
 
-    /** A form post to the stand-in. */
-    static JSONObject post(String url, String... kv) throws Exception {
-        String body = "";
-        for (int i = 0; i < kv.length; i += 2) {
-            body += kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8") + "&";
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("exam.server") + url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
 
     /** The first value a query finds in one of the app's databases. */
     static String sql(String db, String query) {

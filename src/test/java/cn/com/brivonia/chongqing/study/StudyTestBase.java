@@ -3,7 +3,6 @@ package cn.com.brivonia.chongqing.study;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,16 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
@@ -35,7 +31,6 @@ import com.google.gson.JsonObject;
 
 import cn.com.brivonia.chongqing.AppTestBase;
 import cn.com.brivonia.chongqing.R;
-import cn.com.brivonia.chongqing.util.DbHepler;
 import cn.com.brivonia.chongqing.util.PrefereStringUtil;
 import cn.com.brivonia.chongqing.util.PreferenceUtils;
 import demo.play.MediaPlayActivity;
@@ -43,17 +38,7 @@ import demo.play.MediaPlayActivity;
 /** What the study tests share: a stored login, a subject's chapters, and the device's video player. */
 abstract class StudyTestBase extends AppTestBase {
 
-    /** Each test is a fresh install: local_question.db too. */
-    @Before
-    public void freshLocalDb() throws Exception {
-        Field utils = DbHepler.class.getDeclaredField("utils");
-        utils.setAccessible(true);
-        utils.set(null, null);
-    }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Stores what LoginActivity stores after a real v1/auth/Login answer; paid learners (is_pay 2) are made here only. */
     static void logIn(String phone, boolean paid) throws Exception {

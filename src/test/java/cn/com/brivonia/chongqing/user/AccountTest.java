@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -206,19 +204,6 @@ public class AccountTest extends AppTestBase {
 
     // helpers, also for ProfileTest
 
-    /** Posts to the stand-in as the app does; the answer must have code 0. */
-    static JSONObject post(String sub, String... kv) throws Exception {
-        String body = "";
-        for (int i = 0; i < kv.length; i += 2) {
-            body += kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8") + "&";
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("exam.server") + sub).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(answer.optString("msg"), 0, answer.getInt("code"));
-        return answer;
-    }
 
     /** The code the stand-in last "sent" by SMS. */
     static String smsCode(String phone, int type) throws Exception {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivonia.chongqing.AppTestBase;
@@ -88,28 +85,5 @@ public class LicenceChangeTest extends AppTestBase {
         });
     }
 
-    /** Waits until the bank of a licence is in nt_exam.db and the "更新试题" dialog has closed. */
-    private static void waitForBank(final int licence) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(licence) > 0 && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
 
-    private static long rows(int licence) {
-        if (!dbFile("nt_exam.db").exists()) {
-            return 0;
-        }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile("nt_exam.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            if (DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where name = 'cxt_question'", null) == 0) {
-                return 0;
-            }
-            return DatabaseUtils.longForQuery(db, "select count(*) from cxt_question where licence_id = ?", new String[] {"" + licence});
-        } finally {
-            db.close();
-        }
-    }
 }

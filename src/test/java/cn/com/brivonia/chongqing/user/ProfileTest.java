@@ -1,7 +1,6 @@
 package cn.com.brivonia.chongqing.user;
 
 import static cn.com.brivonia.chongqing.user.AccountTest.newLearner;
-import static cn.com.brivonia.chongqing.user.AccountTest.post;
 import static cn.com.brivonia.chongqing.user.AccountTest.smsCode;
 import static cn.com.brivonia.chongqing.user.AccountTest.text;
 import static cn.com.brivonia.chongqing.user.AccountTest.type;

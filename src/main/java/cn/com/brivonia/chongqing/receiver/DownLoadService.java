@@ -11,14 +11,14 @@ import cn.com.brivonia.chongqing.event.ProgressChangeEvent;
 import cn.com.brivonia.chongqing.util.Constant;
 import cn.com.brivonia.chongqing.util.SDCardUtils;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载新版本安装包，发送ProgressChangeEvent(总字节, 已下载字节)，下载完成后打开安装
@@ -32,59 +32,37 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                File apk = downLoadApk();
-                if (apk != null) {
-                    installApk(apk);
-                }
-                stopSelf();
-            }
-        }).start();
-        return START_NOT_STICKY;
-    }
+        final File apk = new File(SDCardUtils.makeDirecotry(this, Constant.DIRName), Constant.APKNAME);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configTimeout(1000 * 30);
+        httpUtils.configSoTimeout(1000 * 30);
+        httpUtils.download(System.getProperty("exam.server", "https://api.exam-service.example/") + Constant.APKNAME,
+                apk.getPath(), true, true, new RequestCallBack<File>() {
+                    private long total;
 
-    /**
-     * 下载安装包，失败时返回null
-     */
-    private File downLoadApk() {
-        File apk = new File(SDCardUtils.makeDirecotry(this, Constant.DIRName), Constant.APKNAME);
-        HttpURLConnection conn = null;
-        try {
-            URL url = new URL(System.getProperty("exam.server", "https://api.exam-service.example/") + Constant.APKNAME);
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(1000 * 30);
-            conn.setReadTimeout(1000 * 30);
-            int total = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(apk);
-            int current = 0;
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    current += len;
-                    EventBus.getDefault().post(new ProgressChangeEvent(total, current));
-                }
-            } finally {
-                fos.close();
-                is.close();
-            }
-            // 服务器没给出长度时，最后补发一次完成的进度
-            if (total != current) {
-                EventBus.getDefault().post(new ProgressChangeEvent(current, current));
-            }
-            return apk;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+                    @Override
+                    public void onLoading(long total, long current, boolean isUploading) {
+                        this.total = total;
+                        EventBus.getDefault().post(new ProgressChangeEvent((int) total, (int) current));
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                        // 服务器没给出长度时，最后补发一次完成的进度
+                        if (total < 0) {
+                            int length = (int) apk.length();
+                            EventBus.getDefault().post(new ProgressChangeEvent(length, length));
+                        }
+                        installApk(apk);
+                        stopSelf();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        stopSelf();
+                    }
+                });
+        return START_NOT_STICKY;
     }
 
     /**

@@ -82,13 +82,7 @@ public class HttpUtils {
                         bytes.write(buffer, 0, n);
                     }
                     in.close();
-                    final String result = new String(bytes.toByteArray(), "UTF-8");
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onSuccess(new ResponseInfo<String>(result));
-                        }
-                    });
+                    succeed(handler, callBack, new String(bytes.toByteArray(), "UTF-8"));
                 } catch (IOException e) {
                     fail(handler, callBack, new HttpException(e), e.getMessage());
                 } finally {
@@ -118,7 +112,7 @@ public class HttpUtils {
                         return;
                     }
                     final long total = conn.getContentLengthLong();
-                    final File file = new File(target);
+                    File file = new File(target);
                     InputStream in = conn.getInputStream();
                     OutputStream out = new FileOutputStream(file);
                     try {
@@ -140,12 +134,7 @@ public class HttpUtils {
                         out.close();
                         in.close();
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onSuccess(new ResponseInfo<File>(file));
-                        }
-                    });
+                    succeed(handler, callBack, file);
                 } catch (IOException e) {
                     fail(handler, callBack, new HttpException(e), e.getMessage());
                 } finally {
@@ -195,6 +184,15 @@ public class HttpUtils {
             @Override
             public void run() {
                 callBack.onLoading(total, current, false);
+            }
+        });
+    }
+
+    private static <T> void succeed(Handler handler, final RequestCallBack<T> callBack, final T result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess(new ResponseInfo<T>(result));
             }
         });
     }

@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivonia.chongqing.AppTestBase;
 import cn.com.brivonia.chongqing.R;
 import cn.com.brivonia.chongqing.activity.MainActivity;
+import cn.com.brivonia.chongqing.exam.ExamMainActivity;
 
 public class LicenceChangeTest extends AppTestBase {
 
@@ -41,6 +46,35 @@ public class LicenceChangeTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_start_study).getVisibility());
         main.findViewById(R.id.menu_exercise_rl).performClick();
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On a phone-sized screen the choice scrolls as one page down to 客货运, last of 从业资格证; its bank lands and the practice tab opens on it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lastTypeIsReachedByScrollingAndChosen() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isFromLogin", false));
+        waitForBank(2);
+        main.findViewById(R.id.my_car_type).performClick();
+        UserCheckLicenceActivity choice = next(UserCheckLicenceActivity.class);
+        ListView net = (ListView) choice.findViewById(R.id.list_qualification);
+        View row = net.getChildAt(3);
+        Rect shown = new Rect();
+        assertFalse(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        ScrollView page = (ScrollView) net.getParent().getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight());
+        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        assertEquals("客货运", texts(row).trim());
+        net.performItemClick(row, 3, 3);
+        choice.findViewById(R.id.course_type_btn).performClick();
+        waitFinished(choice);
+        main = next(MainActivity.class);
+        assertEquals(6, rows(20));
+        assertEquals("客货运", ((TextView) main.findViewById(R.id.text_car_type)).getText().toString());
+        main.findViewById(R.id.ll_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.linear_order_test).performClick();
+        ExamMainActivity exam = next(ExamMainActivity.class);
+        assertEquals("1/6", ((TextView) exam.findViewById(R.id.exam_liebiao)).getText().toString());
     }
 
     /** A logged-in 网约车 learner (regional bank fetched by the main screen) may not switch to 货车; 网约车 again just closes. */

@@ -151,6 +151,7 @@ FAVS, ERRORS = {}, {}   # user_id -> set(question_id)
 PROGRESS = {}           # user_id -> {video course_id: {'point', 'is_finish'}}
 STUDY = []              # (user_id, subject_id, seconds, when)
 CHECKS = []             # v1/user/verify records
+PHOTOS = {}             # user_id -> the last photo sent in a photo check (v1/user/verify, value 4)
 ORDERS = {}             # out_trade_no -> order
 FILES = {}              # GET path -> (bytes, content type)
 LAST = {'licence': 2}   # licence of the latest login (v1/user/getQuestion carries no user)
@@ -300,6 +301,10 @@ def get_file(path):
         return FILES.setdefault(path, (apk_file(), 'application/vnd.android.package-archive'))
     if path.startswith('video/') and path[6:] in VIDEO_BY_CC:
         return FILES.setdefault('video/', (video_file(), 'audio/wav'))
+    m = re.match(r'^collection/(\d+)\.jpg$', path)
+    if m and LEARNERS.get(m.group(1), {}).get('is_collection') == 1 and m.group(1) in PHOTOS:
+        b = PHOTOS[m.group(1)]
+        return b, 'image/' + ('png' if b[:1] == b'\x89' else 'jpeg')
     m = re.match(r'^img/q(\d+)\.png$', path)
     if m and QUESTIONS.get(int(m.group(1)), {}).get('image_url'):
         return FILES.setdefault(path, (png(160, 90, colour(path[4:])), 'image/png'))
@@ -503,6 +508,8 @@ def verify(f, req):
         if not image_bytes(content):
             rec['ok'] = 0
             raise Err('人脸验证失败，请重新拍照' if value == '1' else '照片采集失败，请重新拍照')
+        if value == '4':
+            PHOTOS[l['user_id']] = image_bytes(content)
     elif value in ('2', '3'):  # "<code or question id>:<1 passed | 0 failed>"
         rec['ok'] = num(content.rsplit(':', 1)[-1])
     return {'status': 0}

@@ -79,6 +79,9 @@ public abstract class AppTestBase {
                 System.setProperty("exam.server", base);
                 System.setProperty("question.server", base);
                 System.setProperty("cc.video.server", base + "video/");
+                System.setProperty("avatar.server", base);
+                System.setProperty("exercise.server", base + "img/");
+                System.setProperty("collection.server", base + "collection/");
             }
         }
         // the app's singletons outlive a test; each test is a fresh install

@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, MenuB
         if (!TextUtils.isEmpty(url)) {
             // The random "v" parameter makes each load a new URL, so Glide's URL-keyed cache is
             // bypassed and a changed avatar appears. The value is in the range 1 to 101.
-            Glide.with(context).load("http://img0.avatar.example/" + url + "?v=" + (Math.random() * 100 + 1)).into(iv_person_img);
+            Glide.with(context).load(System.getProperty("avatar.server", "http://img0.avatar.example/") + url + "?v=" + (Math.random() * 100 + 1)).into(iv_person_img);
         }
     }
 

@@ -59,13 +59,13 @@ public class TouchImageActivity extends Activity {
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(pathUrl);
                     Glide.with(this)
-                            .load("http://img0.exercise.example/" + mImageUrl)
+                            .load(System.getProperty("exercise.server", "http://img0.exercise.example/") + mImageUrl)
                             .placeholder(new BitmapDrawable(bitmap))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存修改后的图片
                             .into(mImageView);
                 } else {
                     Glide.with(this)
-                            .load("http://img0.exercise.example/" + mImageUrl)
+                            .load(System.getProperty("exercise.server", "http://img0.exercise.example/") + mImageUrl)
                             .placeholder(R.drawable.no_pic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存修改后的图片
                             .into(mImageView);

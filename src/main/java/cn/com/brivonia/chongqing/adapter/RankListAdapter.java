@@ -88,7 +88,7 @@ public class RankListAdapter extends BaseAdapter {
 		// The avatar value is appended to the image host as a path. The constant v query is part
 		// of the string Glide loads.
 		if (!MyTextUtils.isEmpty(rankBean.getAvatar())) {
-			String url="http://img0.avatar.example/"+rankBean.getAvatar()+"?v="+0.025;
+			String url=System.getProperty("avatar.server", "http://img0.avatar.example/")+rankBean.getAvatar()+"?v="+0.025;
 			Glide.with(context).load(url).into(holder.rank_item_icon);
 		}
 		return view;

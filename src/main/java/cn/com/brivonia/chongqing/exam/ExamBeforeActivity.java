@@ -138,7 +138,7 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(imgUrl)) {
                 // The random query value makes each URL different, so Glide's URL-keyed cache is
                 // bypassed and the avatar is fetched again.
-                Glide.with(context).load("http://img0.avatar.example/" + imgUrl + "?v=" + (Math.random() * 100 + 1)).into(exam_before_person_img);
+                Glide.with(context).load(System.getProperty("avatar.server", "http://img0.avatar.example/") + imgUrl + "?v=" + (Math.random() * 100 + 1)).into(exam_before_person_img);
             }
         }
         if (examType == 2) {

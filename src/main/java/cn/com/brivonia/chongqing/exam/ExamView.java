@@ -220,7 +220,7 @@ public class ExamView extends RelativeLayout implements View.OnClickListener {
             int mWidth = width;
             // 16:9 box from the given width, e.g. 720 px wide gives 405 px high.
             int mHeight = width * 9 / 16;
-            String url = "http://img0.exercise.example/" + image_url
+            String url = System.getProperty("exercise.server", "http://img0.exercise.example/") + image_url
                     + "?imageView2/0/w/400/h/300/q/30";
             // 问题图片16：9比例
             LayoutParams layoutParams = new LayoutParams(mWidth, mHeight);

@@ -244,7 +244,7 @@ public class ExerciseAnalysicActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(avatar)) {
                 // A random query value (1 to 101) changes the URL each time, so Glide fetches the
                 // avatar again instead of reusing a cached copy.
-                avatar = "http://img0.avatar.example/" + avatar + "?v=" + (Math.random() * 100 + 1);
+                avatar = System.getProperty("avatar.server", "http://img0.avatar.example/") + avatar + "?v=" + (Math.random() * 100 + 1);
                 Glide.with(mContext).load(avatar).into(user_icon);
             }
         } else {

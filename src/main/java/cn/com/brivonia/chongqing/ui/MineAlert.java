@@ -260,7 +260,7 @@ public class MineAlert {
 	private void showQuestion(QuestionBean question) {
 		String image_url = question.image_url;
 		if (!MyTextUtils.isEmpty(image_url)) {
-			String url = "http://img0.exercise.example/" + image_url;
+			String url = System.getProperty("exercise.server", "http://img0.exercise.example/") + image_url;
 			int image_type = question.image_type;
 			String localPath = SDCardUtils.makeDirecotry(context,
 					"ningtong")

@@ -367,7 +367,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             image_collection.setVisibility(View.VISIBLE);
             // The random "v" value, a double in [1, 101) such as 37.5, changes the URL on every
             // call. Glide therefore treats it as a new image instead of serving its cached copy.
-            String imgUrl = "http://img0.collection.example/" + id + ".jpg?v=" +( Math.random()*100+ 1);
+            String imgUrl = System.getProperty("collection.server", "http://img0.collection.example/") + id + ".jpg?v=" +( Math.random()*100+ 1);
             Glide.with(context).load(imgUrl).into(image_collection);
         } else {
             text_is_collection.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.image_collection:
                 Bundle bundle1 = new Bundle();
-                String imgUrl = "http://img0.collection.example/" + id + ".jpg?v=" +( Math.random()*100+ 1);
+                String imgUrl = System.getProperty("collection.server", "http://img0.collection.example/") + id + ".jpg?v=" +( Math.random()*100+ 1);
                 bundle1.putString("img", imgUrl);
                 bundle1.putInt("from", 2);
                 UIManager.turnToAct(context, TouchImageActivity.class, bundle1);
@@ -879,7 +879,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void getHead(String photoContent) {
         if (!TextUtils.isEmpty(photoContent)) {
-            String imgUrl = "http://img0.avatar.example/" + photoContent + "?v=" + (Math.random() * 100 + 1);
+            String imgUrl = System.getProperty("avatar.server", "http://img0.avatar.example/") + photoContent + "?v=" + (Math.random() * 100 + 1);
             Glide.with(context).load(imgUrl).into(user_person_img);
         }
     }

@@ -7,6 +7,7 @@ import static cn.com.brivonia.chongqing.user.AccountTest.type;
 import static cn.com.brivonia.chongqing.user.AccountTest.waitText;
 import static cn.com.brivonia.chongqing.user.AccountTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,12 +17,15 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -32,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +132,7 @@ public class ProfileTest extends AppTestBase {
 
     /** Head → PhotoPopupWindow → camera → crop → v1/user/uploadAvatar; the stand-in then has the learner's avatar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeAvatar() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // FileProvider keeps the folders of the first app that used it; each test is a new install
@@ -152,6 +158,26 @@ public class ProfileTest extends AppTestBase {
                 return post("v1/user/info", "user_id", userId).getJSONObject("result").getString("avatar").length() > 0;
             }
         });
+        start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserInfo.getUserInfo(app).avatar != null;
+            }
+        });
+        // the second opening reads the refreshed profile and loads the avatar from avatar.server
+        final ImageView head = (ImageView) start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class)).findViewById(R.id.user_person_img);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return head.getDrawable() != null;
+            }
+        });
+        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        head.getDrawable().setBounds(0, 0, 8, 8);
+        head.getDrawable().draw(new Canvas(shown));
+        int centre = shown.getPixel(4, 4);   // the uploaded red picture
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 50 && Color.blue(centre) < 50);
     }
 
     /** A new learner's UserInfoActivity as the drawer opens it, once the server has answered. */
@@ -190,7 +216,9 @@ public class ProfileTest extends AppTestBase {
     private static void picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
     }
 }

@@ -169,8 +169,8 @@ private boolean isChangeDefinit=false;
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             // Message 1 is handled as a passed check. For an in-play check (where 2) playback and
-            // ticking resume, because the pause check stopped both. Otherwise the watched time is
-            // submitted.
+            // ticking resume, because the pause and question checks stopped both. Otherwise the
+            // watched time is submitted.
             if(msg.what==1){
                 if(where==2){//播放中验证 回到播放
                     changePlayStatus();
@@ -463,8 +463,8 @@ private boolean isChangeDefinit=false;
             // interval is counted from this check.
             watchPoint =  currentPlayPosition/ 1000;//记录本次验证时的播放时间点
             rember_time = 0;
-            // Types 1 and 4 open the camera screen with mode 1 or 2. Type 2 pauses playback before
-            // its dialog. Type 3 leaves playback running.
+            // Types 1 and 4 open the camera screen with mode 1 or 2. Types 2 and 3 pause playback
+            // and ticking before their dialog or question.
             switch (vType) {
                 case 0://无验证
                     break;
@@ -476,6 +476,7 @@ private boolean isChangeDefinit=false;
                     new RuleVerifyUtil(context,handler, VerifyWhereUtil.playing,bean).dialogSendMes();
                     break;
                 case 3://模拟考试验证
+                    stopTimeAndPlayer();
                     new RuleVerifyUtil(context,handler, VerifyWhereUtil.playing,bean).getVerifyQuestionId();
                     break;
                 case 4://签到验证

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.util.DbHepler;
+import cn.com.brivonia.chongqing.util.SDCardUtils;
+import cn.com.brivonia.chongqing.util.UnZipUtil;
 
 /**
  * Starts the stand-in server of stubs/server once for the test run and points the app at it, and
@@ -90,6 +93,13 @@ public abstract class AppTestBase {
         utils.setAccessible(true);
         utils.set(null, null);
         EventBus.clearCaches();
+    }
+
+    /** The bundled licence-2 bank, imported as MainActivity does: tiku.zip into ningtong, then its SQL. */
+    protected static void importBank() {
+        Handler h = new Handler(Looper.getMainLooper());
+        UnZipUtil.copyAssetsFile2Phone(app(), "tiku.zip", SDCardUtils.makeDirecotry(app(), "ningtong"), h);
+        SqlDbUtil.executeAssetsSQL(app(), SqlDbUtil.getInstence(app()).getWritableDB(), "cxt_question.sql", h);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on worker threads). */

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,12 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import cn.com.brivonia.chongqing.AppTestBase;
 import cn.com.brivonia.chongqing.R;
 import cn.com.brivonia.chongqing.activity.MainActivity;
-import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.user.bean.UserBean;
 import cn.com.brivonia.chongqing.util.PrefereStringUtil;
 import cn.com.brivonia.chongqing.util.PreferenceUtils;
-import cn.com.brivonia.chongqing.util.SDCardUtils;
-import cn.com.brivonia.chongqing.util.UnZipUtil;
 
 /** What the exam tests share: the bundled bank, a logged-in learner, the exam tab, answering. */
 abstract class ExamTestBase extends AppTestBase {
@@ -44,13 +40,6 @@ abstract class ExamTestBase extends AppTestBase {
         close(true);
     }
 
-
-    /** The bundled licence-2 bank, imported as MainActivity does: tiku.zip into ningtong, then its SQL. */
-    static void importBank() {
-        Handler h = new Handler(Looper.getMainLooper());
-        UnZipUtil.copyAssetsFile2Phone(app(), "tiku.zip", SDCardUtils.makeDirecotry(app(), "ningtong"), h);
-        SqlDbUtil.executeAssetsSQL(app(), SqlDbUtil.getInstence(app()).getWritableDB(), "cxt_question.sql", h);
-    }
 
     /** Stores what LoginActivity stores for a real v1/auth/Login answer. */
     static UserBean login(String phone) throws Exception {

@@ -1,6 +1,7 @@
 package cn.com.brivonia.chongqing.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +20,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -84,9 +89,12 @@ public class CourseVideoTest extends StudyTestBase {
         closed(player);
     }
 
-    /** Learner 10003's rules ask for an SMS code before an unwatched video, after 300 s of play (paused meanwhile) and at its end. */
+    /**
+     * Learner 10003's rules ask for an SMS code before an unwatched video, after 300 s of play (paused meanwhile) and at its end;
+     * 10004's ask a question before it and after 300 s, which pauses the video until answered: then it plays on, with one timer.
+     */
     @Test
-    public void smsChecksBeforeWhileAndAfterPlaying() throws Exception {
+    public void checksBeforeWhileAndAfterPlaying() throws Exception {
         logIn("13800000002", true);
         videoLength("cc1010101", 420);
         videoLength("cc1010102", 360);
@@ -112,6 +120,41 @@ public class CourseVideoTest extends StudyTestBase {
         });
         assertEquals("已观看", state(video(study, 0, 0, 0)));
         player.pause().stop().destroy();
+
+        importBank();
+        logIn("13800000003", true);
+        study = openSubject(1, "科目一");
+        video(study, 0, 0, 0).performClick();
+        answerQuestion();
+        player = player();
+        Field task = MediaPlayActivity.class.getDeclaredField("timerTask");
+        task.setAccessible(true);
+        TimerTask first = (TimerTask) task.get(player.get());
+        watch(player, 301, "05:01");
+        play(5);
+        answerQuestion();
+        watch(player, 10, "05:11");
+        assertNotSame(first, task.get(player.get()));
+        assertFalse("the first timer still runs", first.cancel());
+        player.pause().stop().destroy();
+    }
+
+    /** Answers a check's question with its first option and closes it. */
+    private static void answerQuestion() throws Exception {
+        final Dialog[] dialog = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                dialog[0] = ShadowDialog.getLatestDialog();
+                return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.exam_choice_ll) != null;
+            }
+        });
+        ((ViewGroup) dialog[0].findViewById(R.id.exam_choice_ll)).getChildAt(0).findViewById(R.id.choice_item_rl).performClick();
+        if (dialog[0].findViewById(R.id.muilt_confirm).getVisibility() == View.VISIBLE) {
+            dialog[0].findViewById(R.id.muilt_confirm).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog[0].findViewById(R.id.close_btn).performClick();
     }
 
     /** The stand-in sends no SMS; the learner reads the code it printed (GET sms/<phone>/<type>) into the check's dialog. */

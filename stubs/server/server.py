@@ -151,7 +151,7 @@ FAVS, ERRORS = {}, {}   # user_id -> set(question_id)
 PROGRESS = {}           # user_id -> {video course_id: {'point', 'is_finish'}}
 STUDY = []              # (user_id, subject_id, seconds, when)
 CHECKS = []             # v1/user/verify records
-PHOTOS = {}             # user_id -> the last photo sent in a photo check (v1/user/verify, value 4)
+PHOTOS = {}             # user_id -> (bytes, content type) of the last photo of a photo check (v1/user/verify, 4)
 ORDERS = {}             # out_trade_no -> order
 FILES = {}              # GET path -> (bytes, content type)
 LAST = {'licence': 2}   # licence of the latest login (v1/user/getQuestion carries no user)
@@ -303,8 +303,7 @@ def get_file(path):
         return FILES.setdefault('video/', (video_file(), 'audio/wav'))
     m = re.match(r'^collection/(\d+)\.jpg$', path)
     if m and LEARNERS.get(m.group(1), {}).get('is_collection') == 1 and m.group(1) in PHOTOS:
-        b = PHOTOS[m.group(1)]
-        return b, 'image/' + ('png' if b[:1] == b'\x89' else 'jpeg')
+        return PHOTOS[m.group(1)]
     m = re.match(r'^img/q(\d+)\.png$', path)
     if m and QUESTIONS.get(int(m.group(1)), {}).get('image_url'):
         return FILES.setdefault(path, (png(160, 90, colour(path[4:])), 'image/png'))
@@ -477,6 +476,11 @@ def image_bytes(data):
     return b if b[:8] == b'\x89PNG\r\n\x1a\n' or b[:3] == b'\xff\xd8\xff' else None
 
 
+def image_file(b):
+    """A PNG or JPEG as FILES holds it: (bytes, content type)."""
+    return b, 'image/png' if b[:1] == b'\x89' else 'image/jpeg'
+
+
 @api('v1/user/uploadAvatar')
 def upload_avatar(f, req):
     l = learner(f.get('user_id'))
@@ -485,7 +489,7 @@ def upload_avatar(f, req):
         raise Err('头像上传失败，图片无效')
     ext = 'png' if b[:1] == b'\x89' else 'jpg'
     l['avatar'] = 'avatar/%s.%s' % (l['user_id'], ext)
-    FILES[l['avatar']] = (b, 'image/' + ('png' if ext == 'png' else 'jpeg'))
+    FILES[l['avatar']] = image_file(b)
     return {'avatar': l['avatar']}
 
 
@@ -505,11 +509,12 @@ def verify(f, req):
             rec['ok'] = 0
             raise Err('今日学习时长已达上限，请明天再学')
     elif value in ('1', '4'):  # face or photo: a non-empty image of a known learner passes
-        if not image_bytes(content):
+        photo = image_bytes(content)
+        if not photo:
             rec['ok'] = 0
             raise Err('人脸验证失败，请重新拍照' if value == '1' else '照片采集失败，请重新拍照')
         if value == '4':
-            PHOTOS[l['user_id']] = image_bytes(content)
+            PHOTOS[l['user_id']] = image_file(photo)
     elif value in ('2', '3'):  # "<code or question id>:<1 passed | 0 failed>"
         rec['ok'] = num(content.rsplit(':', 1)[-1])
     return {'status': 0}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -113,6 +114,32 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Waits for a shown dialog holding this view. */
+    protected static Dialog dialogWith(final int id) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    found[0] = dialog.isShowing() && dialog.findViewById(id) != null ? dialog : found[0];
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Answers the question of an identity check with its first option; the dialog then shows the right answer. */
+    protected static Dialog answerCheckQuestion() throws Exception {
+        Dialog dialog = dialogWith(R.id.exam_choice_ll);
+        ((ViewGroup) dialog.findViewById(R.id.exam_choice_ll)).getChildAt(0).findViewById(R.id.choice_item_rl).performClick();
+        if (dialog.findViewById(R.id.muilt_confirm).getVisibility() == View.VISIBLE) {
+            dialog.findViewById(R.id.muilt_confirm).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     /** Starts the screen that the app asked Android to start last. */

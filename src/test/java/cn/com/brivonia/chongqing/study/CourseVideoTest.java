@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -125,36 +123,18 @@ public class CourseVideoTest extends StudyTestBase {
         logIn("13800000003", true);
         study = openSubject(1, "科目一");
         video(study, 0, 0, 0).performClick();
-        answerQuestion();
+        answerCheckQuestion().findViewById(R.id.close_btn).performClick();
         player = player();
         Field task = MediaPlayActivity.class.getDeclaredField("timerTask");
         task.setAccessible(true);
         TimerTask first = (TimerTask) task.get(player.get());
         watch(player, 301, "05:01");
         play(5);
-        answerQuestion();
+        answerCheckQuestion().findViewById(R.id.close_btn).performClick();
         watch(player, 10, "05:11");
         assertNotSame(first, task.get(player.get()));
         assertFalse("the first timer still runs", first.cancel());
         player.pause().stop().destroy();
-    }
-
-    /** Answers a check's question with its first option and closes it. */
-    private static void answerQuestion() throws Exception {
-        final Dialog[] dialog = new Dialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                dialog[0] = ShadowDialog.getLatestDialog();
-                return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.exam_choice_ll) != null;
-            }
-        });
-        ((ViewGroup) dialog[0].findViewById(R.id.exam_choice_ll)).getChildAt(0).findViewById(R.id.choice_item_rl).performClick();
-        if (dialog[0].findViewById(R.id.muilt_confirm).getVisibility() == View.VISIBLE) {
-            dialog[0].findViewById(R.id.muilt_confirm).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog[0].findViewById(R.id.close_btn).performClick();
     }
 
     /** The stand-in sends no SMS; the learner reads the code it printed (GET sms/<phone>/<type>) into the check's dialog. */

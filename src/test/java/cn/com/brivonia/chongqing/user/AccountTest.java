@@ -141,13 +141,8 @@ public class AccountTest extends AppTestBase {
         });
         guest.findViewById(R.id.start_login).performClick();
         logIn(next(LoginActivity.class), "13800000003", "123456");
-        Dialog dialog = dialogWith(R.id.exam_choice_ll);
+        Dialog dialog = answerCheckQuestion();
         ViewGroup choices = (ViewGroup) dialog.findViewById(R.id.exam_choice_ll);
-        choices.getChildAt(0).findViewById(R.id.choice_item_rl).performClick();
-        if (dialog.findViewById(R.id.muilt_confirm).getVisibility() == View.VISIBLE) {
-            dialog.findViewById(R.id.muilt_confirm).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         String right = "";
         for (int i = 0; i < choices.getChildCount(); i++) {
             TextView option = (TextView) choices.getChildAt(i).findViewById(R.id.choice_tv);
@@ -259,21 +254,6 @@ public class AccountTest extends AppTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    /** Waits for a shown dialog holding this view. */
-    private static Dialog dialogWith(final int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    found[0] = dialog.isShowing() && dialog.findViewById(id) != null ? dialog : found[0];
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     /** Waits until the app starts a screen of this type (it stays next). */

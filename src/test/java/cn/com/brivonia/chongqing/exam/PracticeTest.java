@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,7 @@ public class PracticeTest extends ExamTestBase {
 
     /** 题型选择: the bank's counts, 请选择内容, 图片题 with the picture from the bank's img/, full screen and in the check dialog; 多选 of 科目四. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void byTypeAndMediaWithPicture() throws Exception {
         importBank();
         MainActivity main = examTab();

@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -162,7 +163,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return UserInfo.getUserInfo(app).avatar != null;
+                return !TextUtils.isEmpty(UserInfo.getUserInfo(app).avatar);
             }
         });
         // the second opening reads the refreshed profile and loads the avatar from avatar.server

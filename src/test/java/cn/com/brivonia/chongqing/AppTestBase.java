@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -171,6 +174,12 @@ public abstract class AppTestBase {
             }
         }
         return sb.toString();
+    }
+
+    /** The picture an ImageView shows; during Glide's cross-fade, the given layer (0 the placeholder, 1 the loaded picture). */
+    protected static Drawable shown(ImageView image, int layer) {
+        Drawable shown = image.getDrawable();
+        return shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(layer) : shown;
     }
 
     protected static File dbFile(String name) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,11 +49,7 @@ public class WebPictureFeedbackTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Drawable shown = image.getDrawable();
-                if (shown instanceof TransitionDrawable) { // Glide's cross-fade from the placeholder
-                    shown = ((TransitionDrawable) shown).getDrawable(1);
-                }
-                return shown instanceof GlideBitmapDrawable;
+                return shown(image, 1) instanceof GlideBitmapDrawable;
             }
         });
         assertFalse(picture.isFinishing());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -87,11 +85,7 @@ public class PracticeTest extends ExamTestBase {
         assertEquals(160, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
         img.performClick();
         img = (ImageView) open(TouchImageActivity.class).findViewById(R.id.image);
-        Drawable shown = img.getDrawable();
-        if (shown instanceof TransitionDrawable) { // Glide's cross-fade from the local copy, its placeholder
-            shown = ((TransitionDrawable) shown).getDrawable(0);
-        }
-        assertEquals(160, ((BitmapDrawable) shown).getBitmap().getWidth());
+        assertEquals(160, ((BitmapDrawable) shown(img, 0)).getBitmap().getWidth()); // the local copy is Glide's placeholder
         new MineAlert(exam).createExamDialog("20010", null);
         img = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.exam_detail_img);
         assertEquals(160, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());

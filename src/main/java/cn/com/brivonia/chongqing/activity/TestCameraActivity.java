@@ -365,10 +365,25 @@ public class TestCameraActivity extends BaseActivity implements View.OnClickList
         mTakePhoto.setOnClickListener(this);
     }
 
+    /**
+     * The camera is let go while the screen is in the background, so other apps can open it, and
+     * opened again when it comes back.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        releaseCamera();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startCamera();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The camera stays open until the activity is destroyed.
         releaseCamera();
     }
 

@@ -28,8 +28,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Static, so it points at the most recently created activity; each new onCreate overwrites
-		// it.
+		// Static, so it points at one activity: the one in front, set again in onResume and
+		// cleared when that activity is destroyed.
 		eve = this;
 		AppManager.getAppManager().addActivity(this);
 		// Subclass hooks run in this order. The network state is read only after loadData, so
@@ -47,11 +47,15 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Pairs with addActivity in onCreate so the manager drops this activity once it is
 		// destroyed.
 		AppManager.getAppManager().finishActivity(this);
-
+		if (eve == this) {
+			eve = null;
+		}
+		dismissProgressDialog();
 	}
 
 	public void onResume() {
 		super.onResume();
+		eve = this;
 		StatService.onResume(this);
 	}
 

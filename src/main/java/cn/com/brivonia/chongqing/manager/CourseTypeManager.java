@@ -69,8 +69,7 @@ public class CourseTypeManager
 	}
 
 	/**
-	 * Reverse of getSubjectId but not complete: 77, returned for Q_TAND_B, has no case and gives
-	 * "".
+	 * Reverse of getSubjectId. Unknown ids give "".
 	 */
 	public static String getNameFromSubId(int subjectId)
 	{
@@ -110,6 +109,9 @@ public class CourseTypeManager
 			case 7:
 			case 76:
 				name = "货运";
+				break;
+			case 77:
+				name = "客货运";
 				break;
 			case 78:
 				name = "出租车";

@@ -118,8 +118,9 @@ public class AdressActivity extends Activity implements View.OnClickListener,
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		cityId = areaIdMap2.get(mCurrentProviceName)[pCurrent];
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		// a province without cities has the one empty city that updateCities shows
+		cityId = areaIdMap2.get(mCurrentProviceName) == null ? "" : areaIdMap2.get(mCurrentProviceName)[pCurrent];
+		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName) == null ? "" : mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
 	}
 
 	/**
@@ -179,6 +180,9 @@ public class AdressActivity extends Activity implements View.OnClickListener,
 			mProvinceDatas[i] = infos.get(i).getName();
 			mProvinceIds[i] = infos.get(i).getCode();
 			List<AreaInfo> cityList = infos.get(i).getChildren();
+			// a province without cities gets none, not the previous province's
+			cities = null;
+			areaIds = null;
 			if(cityList != null && !cityList.isEmpty()){
 				cities = new String[cityList.size()];
 				areaIds = new String[cityList.size()];

@@ -83,8 +83,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 					protected void accessNetworkSuccess(String result) {
 						Toast.makeText(ChangePasswordActivity.this.context.getApplicationContext(),
 								"您已成功修改密码,请您重新登录", 0).show();
+						// no password is kept on the device: one stored before is removed
 						PreferenceUtils.setPrefString(ChangePasswordActivity.this.context, "password",
-								newPassword);
+								null);
 						UIManager.turnToAct(ChangePasswordActivity.this.context, LoginActivity.class);
 						EventBus.getDefault()
 								.post(new MessageEvent(2));

@@ -206,9 +206,15 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * A single timer instance is created with the activity. Each successful send calls start() on
-     * this same instance.
+     * this same instance; it is cancelled when the screen is destroyed.
      */
     private TimeCount timeCount = new TimeCount(WAIT_DELAY, 1000);
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

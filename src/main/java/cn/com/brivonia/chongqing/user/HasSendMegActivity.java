@@ -125,6 +125,7 @@ public class HasSendMegActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timeCount.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

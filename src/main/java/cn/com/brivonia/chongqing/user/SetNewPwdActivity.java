@@ -226,7 +226,8 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
        mAbHttpUtil.post("v1/auth/setPassword", params, new NoDialogLogXutilsCallBack(context) {
             @Override
             protected void accessNetworkSuccess(String s) {
-                PreferenceUtils.setPrefString(context, "password", newPwd);
+                // no password is kept on the device: one stored before is removed
+                PreferenceUtils.setPrefString(context, "password", null);
                 startAppMain();
             }
         });

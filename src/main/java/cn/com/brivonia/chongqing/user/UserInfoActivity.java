@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -153,16 +154,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 phone_ed.setText(result);
             } else if (action.equals("user.bandEwm")) {
                 // Keeps everything after the first "code=". For example "...?code=AB12" gives
-                // "AB12".
-                String code = result.substring(result.indexOf("code=") + 5, result.length());
+                // "AB12"; a text without "code=" gives no code.
+                String code = result.indexOf("code=") < 0 ? "" : result.substring(result.indexOf("code=") + 5, result.length());
 
                 if (!TextUtils.isEmpty(code)) {
                     bundEWM(code);
                 }
             } else if (action.equals("user.changeAddress")) {
-                // Expected format is "name&provinceId&cityId". A new city refetches the school
-                // list with type 1, which only resets the school hint.
-                String[] strings = result.split("&");
+                // Expected format is "name&provinceId&cityId", the city id empty for a province
+                // without cities. A new city refetches the school list with type 1, which only
+                // resets the school hint.
+                String[] strings = result.split("&", -1);
                 String data = strings[0];
                 provinceId = strings[1];
                 cityId = strings[2];
@@ -782,13 +784,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void setPicToView(Uri uri) {
         if (uri != null) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                InputStream stream = getContentResolver().openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 user_person_img.setImageBitmap(bitmap);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
                 try {
                     baos.flush();
                     baos.close();
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -17,7 +17,8 @@ public class AssetsUtil {
 	        try { 
 	            is = context.getResources().getAssets().open(fileName); 
 	            int lenght = is.available(); 
-	            byte[]  buffer = new byte[lenght]; 
+	            // at least 1 KB, so an empty asset reads -1 at once instead of 0 forever
+	            byte[]  buffer = new byte[Math.max(lenght, 1024)]; 
 	            //put data to buffer from InputStream
 	            int len;
 	            while ((len = is.read(buffer))!=-1) {

@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件大小获取工具类
@@ -83,7 +85,11 @@ public class FileSizeUtil {
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			// A missing path is left behind as a new empty file, and it counts as 0 bytes.
 			f.createNewFile();
@@ -138,8 +144,8 @@ public class FileSizeUtil {
 	 */
 	private static double FormetFileSize(long fileS, int sizeType) {
 		// The value is formatted to two decimals and parsed back, so it is rounded. For example
-		// 100 bytes in MB becomes 0.0.
-		DecimalFormat df = new DecimalFormat("#.00");
+		// 100 bytes in MB becomes 0.0. The decimal point is '.' in every locale, as parsing needs.
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double fileSizeLong = 0;
 		switch (sizeType) {
 		case SIZETYPE_B:
@@ -192,8 +198,9 @@ public class FileSizeUtil {
 		File file = new File(fileName);
 		//如果文件存在
 		if(file.isFile()){
+		  FileInputStream inputStream = null;
 		  try {
-			  FileInputStream inputStream = new FileInputStream(file);
+			  inputStream = new FileInputStream(file);
 			  byte[] buffer = new byte[1024];
 			  int len = 0;  
 			  ByteArrayOutputStream bos = new ByteArrayOutputStream();  
@@ -204,7 +211,15 @@ public class FileSizeUtil {
 		      return bos.toByteArray();
 		} catch (IOException e) {
 			  e.printStackTrace();
-		  }  
+		  } finally {
+			  if (inputStream != null) {
+				  try {
+					  inputStream.close();
+				  } catch (IOException e) {
+					  e.printStackTrace();
+				  }
+			  }
+		  }
 		  return null;  
 		}else{
 			   System.out.println("文件不存在！");  

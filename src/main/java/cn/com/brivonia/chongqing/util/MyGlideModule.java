@@ -28,9 +28,9 @@ public class MyGlideModule implements GlideModule {
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
 
         // 设置图片缓存在SD中的内存大小
-        File cacheDir = context.getExternalCacheDir();
-        // Disk cache lives in a "glide" folder under the external cache dir and is capped at
-        // 31457280 bytes (30 MB).
+        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        // Disk cache lives in a "glide" folder under the external cache dir (the internal one when
+        // external storage is not mounted) and is capped at 31457280 bytes (30 MB).
         builder.setDiskCache(new DiskLruCacheFactory(cacheDir.getPath(), "glide", 30 * 1024 * 1024));
 
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);

@@ -23,7 +23,7 @@ public class MyTextUtils {
             // up: "123456" gives "12.3万". Empty input gives "0".
             if (playCount.length() > 4) {
                 double dou = Double.parseDouble(playCount)/10000;
-                BigDecimal b =new BigDecimal(dou);
+                BigDecimal b =BigDecimal.valueOf(dou);
                 double f1 = b.setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
                 string = f1 + "万";
             } else {

@@ -40,8 +40,9 @@ public class MyTextWatch implements TextWatcher {
             Toast.makeText(context, "你输入字符已经超过了限制！",
                     Toast.LENGTH_SHORT).show();
             // Removes the character just before the cursor together with any selection; typing at
-            // the end drops the last typed character.
-            s.delete(selectionStart - 1, selectionEnd);
+            // the end drops the last typed character. With the cursor at the start (text set by
+            // the code) there is no such character and nothing is removed.
+            s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 0));
         }
     }
 }

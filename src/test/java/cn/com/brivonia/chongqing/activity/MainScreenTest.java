@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -140,10 +141,17 @@ public class MainScreenTest extends AppTestBase {
         waitForBank(2);
     }
 
-    /** The connectivity broadcast reaches the screen in front: a guest's locked entries then say there is no network. */
+    /** The connectivity broadcast reaches the screen in front, also once a newer screen above it has closed: a guest's locked entries then say there is no network. */
     @Test
     public void networkChangeReachesTheScreenInFront() throws Exception {
-        MainActivity main = guestMain();
+        ActivityController<MainActivity> front = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+        waitForBank(2);
+        MainActivity main = front.get();
+        front.pause().stop();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class, new Intent(main, SettingActivity.class)).setup();
+        setting.pause();
+        front.restart().resume();
+        setting.stop().destroy();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         String[] says = {"当前无网络", "请登录后进行操作！"};
         for (int i = 0; i < 2; i++) {

@@ -18,7 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,6 +63,18 @@ public class TestCameraActivityTest extends AppTestBase {
             }
         });
         assertFalse(PreferenceUtils.getPrefBoolean(app, PrefereStringUtil.isLogin, false));
+    }
+
+    /** The front camera is let go while the check is in the background and opened again when it comes back. */
+    @Test
+    public void cameraIsFreeInTheBackground() throws Exception {
+        ActivityController<TestCameraActivity> check = Robolectric.buildActivity(TestCameraActivity.class,
+                new Intent(app, TestCameraActivity.class).putExtra("type", 1).putExtra("where", 3)).setup();
+        Camera front = check.get().mCamera;
+        check.pause().stop();
+        assertTrue(shadowOf(front).isReleased());
+        check.restart().resume();
+        assertFalse(shadowOf(check.get().mCamera).isReleased());
     }
 
     private TestCameraActivity logIn(String phone) throws Exception {

@@ -37,7 +37,7 @@ public class CourseTypeManagerTest {
         assertEquals(80, CourseTypeManager.getSubjectId(CourseTypeManager.S_T_DAN, 2));
         assertEquals("危险品", CourseTypeManager.getNameFromSubId(80));
         assertEquals(77, CourseTypeManager.getSubjectId(CourseTypeManager.Q_TAND_B, 1));
-        assertEquals("", CourseTypeManager.getNameFromSubId(77));
+        assertEquals("客货运", CourseTypeManager.getNameFromSubId(77));
         assertEquals(0, CourseTypeManager.getSubjectId(99, 1));
         assertEquals("其他", CourseTypeManager.getCarString(99));
         assertEquals(true, CourseTypeManager.isDefaultView(CourseTypeManager.BUS_Driving));

@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("138****0002", text(dialogWith(R.id.edit_code), R.id.text_phone));
     }
 
-    /** An SMS code login registers a new learner, who sets a first password; the code screen, once destroyed, hears no more events. */
+    /** An SMS code login registers a new learner, who sets a first password (not kept on the device); the code screen, once destroyed, hears no more events. */
     @Test
     public void smsLoginSetsFirstPassword() throws Exception {
         start(LoginActivity.class, new Intent(app, LoginActivity.class)).findViewById(R.id.text_active_login).performClick();
@@ -83,13 +83,14 @@ public class AccountTest extends AppTestBase {
         pwd.findViewById(R.id.btn_ok).performClick();
         waitStarted(MainActivity.class);
         post("v1/auth/Login", "user_name", "13912340001", "user_password", "first1");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("password"));
 
         assertTrue(sms.get().isFinishing());
         sms.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(sms.get()));
     }
 
-    /** Drawer → SMS code → ChangePasswordActivity; then the forgotten password is reset by SMS; each new password logs in. */
+    /** Drawer → SMS code → ChangePasswordActivity (the new password not kept on the device); then the forgotten password is reset by SMS; each new password logs in. */
     @Test
     public void changeThenResetPassword() throws Exception {
         String phone = "13912340002";
@@ -111,6 +112,7 @@ public class AccountTest extends AppTestBase {
         change.findViewById(R.id.password_congfirm_btn).performClick();
         waitStarted(LoginActivity.class);
         post("v1/auth/Login", "user_name", phone, "user_password", "second2");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("password"));
 
         next(LoginActivity.class).findViewById(R.id.text_forget_pwd).performClick();
         ForgetPWDActivity forget = next(ForgetPWDActivity.class);

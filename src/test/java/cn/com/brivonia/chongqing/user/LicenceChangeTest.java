@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivonia.chongqing.AppTestBase;
@@ -48,6 +49,22 @@ public class LicenceChangeTest extends AppTestBase {
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A failed bank download closes its progress dialog and says so; the choice screen stays open. */
+    @Test
+    public void failedBankDownloadIsReported() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isFromLogin", false));
+        waitForBank(2);
+        String server = System.getProperty("question.server");
+        System.setProperty("question.server", server + "no-bank/");
+        try {
+            UserCheckLicenceActivity choice = choose(main, R.id.list_qualification, 0);
+            AccountTest.waitToast("网络不好");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing() || choice.isFinishing());
+        } finally {
+            System.setProperty("question.server", server);
+        }
+    }
+
     /** On a phone-sized screen the choice scrolls as one page down to 客货运, last of 从业资格证; its bank lands and the practice tab opens on it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -65,6 +82,8 @@ public class LicenceChangeTest extends AppTestBase {
         assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
         assertEquals("客货运", texts(row).trim());
         net.performItemClick(row, 3, 3);
+        // every list is rebuilt for the new choice, 满分学习 with no rows
+        assertEquals(0, ((ListView) choice.findViewById(R.id.list_fullMark)).getAdapter().getCount());
         choice.findViewById(R.id.course_type_btn).performClick();
         waitFinished(choice);
         main = next(MainActivity.class);

@@ -86,7 +86,7 @@ public class ProfileTest extends AppTestBase {
         post("v1/auth/Login", "user_name", "13912340006", "user_password", "abc123");
     }
 
-    /** Name, ID-number and birthday checks, licence title popup, address and school pickers, saved and shown again. */
+    /** Name, ID-number and birthday checks, licence title popup, address (a province without cities too) and school pickers, saved and shown again; a nickname past the field's limit shows. */
     @Test
     public void editProfile() throws Exception {
         UserInfoActivity info = profile("13912340007");
@@ -110,6 +110,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("C2", text(info, R.id.text_licence_title));
         info.findViewById(R.id.layout_address).performClick();
         AdressActivity address = next(AdressActivity.class);
+        ((WheelView) address.findViewById(R.id.id_province)).setCurrentItem(5);
+        address.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("台湾省  ", text(info, R.id.text_address));
+        info.findViewById(R.id.layout_address).performClick();
+        address = next(AdressActivity.class);
         ((WheelView) address.findViewById(R.id.id_province)).setCurrentItem(1);
         address.findViewById(R.id.btn_confirm).performClick();
         assertEquals("四川省  成都市", text(info, R.id.text_address));
@@ -129,6 +134,11 @@ public class ProfileTest extends AppTestBase {
         type(info, R.id.idCard_tv, "110105199003071239");
         info.findViewById(R.id.text_save_message).performClick();
         waitText(info, R.id.idCard_tv, "110*********239");
+
+        // a longer nickname than the field takes, set elsewhere, is shown as it is, also once stored
+        post("v1/user/edit", "user_id", UserBean.getUserBean(app).user_id, "nickname", "learner7-nickname-19");
+        waitText(start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class)), R.id.username_ed, "learner7-nickname-19");
+        waitText(start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class)), R.id.username_ed, "learner7-nickname-19");
     }
 
     /** Head → PhotoPopupWindow → camera → crop → v1/user/uploadAvatar; the stand-in then has the learner's avatar. */

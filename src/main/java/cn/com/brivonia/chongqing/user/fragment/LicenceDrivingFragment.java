@@ -58,9 +58,9 @@ public class LicenceDrivingFragment extends Fragment implements AdapterView.OnIt
     private List<CourseBean> list_3;
 
     /**
-     * 第四个类型的集合
+     * 第四个类型的集合 (满分学习 has no rows yet, so its list stays empty)
      */
-    private List<CourseBean> list_4;
+    private List<CourseBean> list_4 = new ArrayList<CourseBean>();
 
 
     public LicenceDrivingFragment() {

@@ -19,6 +19,7 @@ import cn.com.brivonia.chongqing.util.GetMapParams;
 import cn.com.brivonia.chongqing.util.MyRequestParams;
 import cn.com.brivonia.chongqing.util.MyXutilsUtil;
 import cn.com.brivonia.chongqing.util.SDCardUtils;
+import cn.com.brivonia.chongqing.util.ToastUtils;
 import cn.com.brivonia.chongqing.util.UnZipUtil;
 
 import com.google.gson.Gson;
@@ -119,7 +120,8 @@ public class DownLoadQuestionUtil {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dialog.dismiss();
+                ToastUtils.showToast("网络不好");
             }
         });
     }

@@ -178,7 +178,7 @@ public class RuleVerifyUtil {
      * 获取验证问题
      */
     public void getVerifyQuestionId() {
-        long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis() / 1000;
         Map<String, String> map = GetMapParams.getMap();
         map.put("time", time + "");
         if (divBean!=null){

@@ -198,9 +198,8 @@ public class FileSizeUtil {
 		File file = new File(fileName);
 		//如果文件存在
 		if(file.isFile()){
-		  FileInputStream inputStream = null;
-		  try {
-			  inputStream = new FileInputStream(file);
+		  // the stream is closed on every path
+		  try (FileInputStream inputStream = new FileInputStream(file)) {
 			  byte[] buffer = new byte[1024];
 			  int len = 0;  
 			  ByteArrayOutputStream bos = new ByteArrayOutputStream();  
@@ -211,15 +210,7 @@ public class FileSizeUtil {
 		      return bos.toByteArray();
 		} catch (IOException e) {
 			  e.printStackTrace();
-		  } finally {
-			  if (inputStream != null) {
-				  try {
-					  inputStream.close();
-				  } catch (IOException e) {
-					  e.printStackTrace();
-				  }
-			  }
-		  }
+		  }  
 		  return null;  
 		}else{
 			   System.out.println("文件不存在！");  

@@ -1,6 +1,7 @@
 package com.tencent.faceid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import com.tencent.faceid.model.VideoIdCardIdentityRequest;
 import com.tencent.faceid.model.VideoIdCardIdentityResult;
 import com.tencent.faceid.model.VideoImageIdentityRequest;
 import com.tencent.faceid.model.VideoImageIdentityResult;
+import com.tencent.faceid.net.NetworkTask;
 import com.tencent.faceid.task.TaskManager;
 import com.tencent.faceid.task.tasks.GetLipLanguageTask;
 import com.tencent.faceid.task.tasks.ImageIdCardCompareTask;
@@ -24,10 +26,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,6 +133,50 @@ public class FaceIdTest {
             fail("no ServerException");
         } catch (ServerException e) {
             assertEquals(400, e.getCode());
+        }
+    }
+
+    /**
+     * A task cancelled before it was started has nothing to cancel; release cancels the tasks still waiting for an
+     * answer (here two, from a service that never answers) and their callers return.
+     */
+    @Test
+    public void cancelling() throws Exception {
+        assertFalse(new NetworkTask<GetLipLanguageResult>(Executors.newSingleThreadExecutor(), new OkHttpClient(), null, null).cancel());
+
+        final TaskManager manager = new TaskManager(null, APPID);
+        String host = ServerConstance.getServerHost();
+        Thread[] callers = new Thread[2];
+        Socket[] waiting = new Socket[2];
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ServerConstance.setServerHost("127.0.0.1:" + silent.getLocalPort());
+            for (int i = 0; i < 2; i++) {
+                callers[i] = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            manager.sendTask(new GetLipLanguageTask(APPID, new GetLipLanguageRequest("bucket", null)));
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                };
+                callers[i].start();
+                waiting[i] = silent.accept();
+            }
+            ServerConstance.setServerHost(host);
+            manager.release();
+            for (Thread caller : callers) {
+                caller.join(5000);
+                assertFalse("a caller still waits", caller.isAlive());
+            }
+        } finally {
+            ServerConstance.setServerHost(host);
+            for (Socket socket : waiting) {
+                if (socket != null) {
+                    socket.close();
+                }
+            }
         }
     }
 }

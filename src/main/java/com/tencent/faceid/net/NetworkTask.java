@@ -154,9 +154,10 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
         if (future != null) {
             result = future.cancel(true);
         }
-        // The listener is told whether future.cancel succeeded, including when it did not.
+        // The listener is told whether future.cancel succeeded, including when it did not (or when
+        // the task was never started).
         handleOnCancel(result);
-        if (future.isCancelled()) {
+        if (future != null && future.isCancelled()) {
             AAILogger.info(logger, "the network cancelled success..");
         } else {
             AAILogger.info(logger, "the network cancelled failed..");

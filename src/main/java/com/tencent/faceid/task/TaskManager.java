@@ -10,8 +10,8 @@ import com.tencent.faceid.log.AAILogger;
 import com.tencent.faceid.model.FaceIdResult;
 import com.tencent.faceid.task.tasks.AbsTask;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +53,7 @@ public final class TaskManager {
         // okHttpClient is still null at this point, so this always builds a new client.
         this.okHttpClient = getOkHttpClient();
         this.taskExecutors = Executors.newFixedThreadPool(maxTaskConcurrentNumber);
-        this.tasks = new HashMap<>();
+        this.tasks = new ConcurrentHashMap<>();
         this.taskLifecycleListener = getTaskLifecycleListener();
     }
 

@@ -72,6 +72,9 @@ public class FileRequestBody extends RequestBody {
                     lastPercent += 5;
                     AAILogger.info(logger, "has write " + (int) curPercent + "%");
                 }
+            } else {
+                // The file ended early: the request then fails on its declared length.
+                break;
             }
         }
         AAILogger.info(logger, "file finished.");

@@ -57,16 +57,16 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
     /**
      * 是否已经被取消
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * 提交到线程池中的Future任务
      */
-    private Future<T> future;
+    private volatile Future<T> future;
 
     /**
      * 正在通信的call
      */
-    private Call call;
+    private volatile Call call;
 
     /**
      * 网络结果
@@ -114,10 +114,11 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
         future = executorService.submit(this);
         try {
             // Interruption or execution errors are only printed, which leaves result as it was
-            // (null on a first run).
+            // (null on a first run); an interruption stays set on the calling thread.
             result = future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (CancellationException e) {

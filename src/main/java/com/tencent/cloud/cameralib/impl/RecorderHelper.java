@@ -53,9 +53,10 @@ class RecorderHelper {
      * create MediaRecorder object and prepare it, not start now.
      */
     void prepareMediaRecorder(File videoFile, int videoFrameWidth, int videoFrameHeight, int cameraId) throws IllegalStateException, IOException, CamcorderProfileNotFoundException {
-        // Only a recorder that is prepared and not yet started returns early. In any other state a
-        // new MediaRecorder is created here.
+        // Only a recorder that is prepared and not yet started returns early. In any other state the
+        // old MediaRecorder, if any, is released and a new one is created here.
         if (isPrepared()) return;
+        releaseMediaRecorder();
         mMediaRecorder = new MediaRecorder();
         
         mMediaRecorder.setOnInfoListener(mStateListener);

@@ -463,12 +463,14 @@ private boolean isChangeDefinit=false;
             // interval is counted from this check.
             watchPoint =  currentPlayPosition/ 1000;//记录本次验证时的播放时间点
             rember_time = 0;
-            // Types 1 and 4 open the camera screen with mode 1 or 2. Types 2 and 3 pause playback
-            // and ticking before their dialog or question.
+            // Types 1 and 4 stop ticking and open the camera screen with mode 1 or 2; playback
+            // pauses in onPause as that screen covers this one. Types 2 and 3 pause playback and
+            // ticking before their dialog or question.
             switch (vType) {
                 case 0://无验证
                     break;
                 case 1://摄像头
+                    myTimercancel();
                     startToCameraAct(1,where);
                     break;
                 case 2://视频暂停验证
@@ -480,6 +482,7 @@ private boolean isChangeDefinit=false;
                     new RuleVerifyUtil(context,handler, VerifyWhereUtil.playing,bean).getVerifyQuestionId();
                     break;
                 case 4://签到验证
+                    myTimercancel();
                     startToCameraAct(2,where);
                     break;
 
@@ -902,7 +905,8 @@ private boolean isChangeDefinit=false;
         if (alertHandler != null) {
             alertHandler.sendMessage(msg);
         }
-        return false;
+        // Handled: an error is no completion, so it must not reach onCompletion.
+        return true;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TestCameraActivityTest extends AppTestBase {
     }
 
     /** Takes the picture, goes on past the "too dark" question (no preview frame came) and answers title + result. */
-    private static String takePicture(final TestCameraActivity camera) throws Exception {
+    public static String takePicture(final TestCameraActivity camera) throws Exception {
         camera.findViewById(R.id.take_photo).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

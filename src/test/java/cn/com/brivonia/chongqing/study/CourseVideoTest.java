@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
@@ -25,11 +26,20 @@ import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import com.bokecc.sdk.mobile.exception.ErrorCode;
 
 import cn.com.brivonia.chongqing.R;
+import cn.com.brivonia.chongqing.activity.TestCameraActivity;
+import cn.com.brivonia.chongqing.activity.TestCameraActivityTest;
 import cn.com.brivonia.chongqing.study.bean.DivBean;
 import cn.com.brivonia.chongqing.study.bean.RemberSubMitClass;
 import cn.com.brivonia.chongqing.util.DbHepler;
@@ -135,6 +145,45 @@ public class CourseVideoTest extends StudyTestBase {
         assertNotSame(first, task.get(player.get()));
         assertFalse("the first timer still runs", first.cancel());
         player.pause().stop().destroy();
+    }
+
+    /**
+     * Learner 10002's rules ask for a face picture before an unwatched video, after 300 s of play and at its end. The
+     * check in play pauses the video until the face is confirmed; then it plays on, with one timer. A playback error
+     * later shows its dialog and closes the player: it is no end of the video, so no end check follows.
+     */
+    @Test
+    @Config(shadows = TestCameraActivityTest.PictureCamera.class)
+    public void faceCheckWhilePlayingThenPlaybackError() throws Exception {
+        logIn("13800000001", true);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(420000, 0);
+        info.scheduleErrorAtOffset(330000, ErrorCode.NETWORK_ERROR.Value(), 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("cc.video.server") + "cc1010101"), info);
+        video(openSubject(1, "科目一"), 0, 0, 0).performClick();
+        confirmFace();
+        ActivityController<MediaPlayActivity> player = player();
+        Field task = MediaPlayActivity.class.getDeclaredField("timerTask");
+        task.setAccessible(true);
+        TimerTask first = (TimerTask) task.get(player.get());
+        watch(player, 301, "05:01");
+        player.pause();
+        confirmFace();
+        player.resume();
+        watch(player, 10, "05:11");
+        assertFalse("the first timer still runs", first.cancel());
+        play(20);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("无法播放此视频，请检查网络状态", shadowOf(error).getMessage().toString());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        closed(player);
+    }
+
+    /** The camera screen asked for last: the learner's face passes and is confirmed. */
+    private static void confirmFace() throws Exception {
+        TestCameraActivity camera = Robolectric.buildActivity(TestCameraActivity.class, nextScreen()).setup().get();
+        TestCameraActivityTest.takePicture(camera);
+        camera.findViewById(R.id.btn_ok).performClick();
     }
 
     /** The stand-in sends no SMS; the learner reads the code it printed (GET sms/<phone>/<type>) into the check's dialog. */

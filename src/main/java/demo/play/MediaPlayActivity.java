@@ -1041,12 +1041,13 @@ private boolean isChangeDefinit=false;
         super.onPause();
     }
     /**
-     * Timer ticks and queued messages are cleared before the handlers are nulled. EventBus is
-     * unregistered last.
+     * Timer ticks (and the Timer's thread) and queued messages are cleared before the handlers are
+     * nulled. EventBus is unregistered last.
      */
     @Override
     protected void onDestroy() {
         myTimercancel();
+        timer.cancel();
         playerHandler.removeCallbacksAndMessages(null);
         playerHandler = null;
         alertHandler.removeCallbacksAndMessages(null);
@@ -1115,6 +1116,7 @@ private boolean isChangeDefinit=false;
         }
         if (e_point<1){
             finish();
+            return;
         }
         map.put("subject_id", bean.subject_id + "");
         map.put("course_id", bean.course_id);

@@ -54,6 +54,10 @@ public class SqlDbHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }

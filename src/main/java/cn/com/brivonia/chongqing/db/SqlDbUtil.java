@@ -94,10 +94,13 @@ public class SqlDbUtil {
      */
     public static QuestionBean selectwithId(SQLiteDatabase db, String id) {
         Cursor cursor = db.rawQuery("select * from cxt_question where question_id = " + id, null);
-        while (cursor.moveToNext()) {
-            return getBean(cursor);
+        try {
+            while (cursor.moveToNext()) {
+                return getBean(cursor);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return null;
     }
 
@@ -123,10 +126,14 @@ public class SqlDbUtil {
                 selector = Selector.from(QuestionBean.class).where("licence_id", "=", licence_id).limit(1);
             }
             Cursor cursor = pageReadableDB.rawQuery(selector.toString(), null);
-            if (cursor.moveToNext()) {
-                return true;
-            } else {
-                return false;
+            try {
+                if (cursor.moveToNext()) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } finally {
+                cursor.close();
             }
         } else {
             return false;
@@ -139,7 +146,9 @@ public class SqlDbUtil {
     public static int selectCount(SQLiteDatabase db, Selector selector) {
         Cursor cursor = db.rawQuery(selector.toString(), null);
         if (cursor != null) {
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } else {
             return 0;
         }

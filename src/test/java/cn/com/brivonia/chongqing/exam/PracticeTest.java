@@ -3,11 +3,20 @@ package cn.com.brivonia.chongqing.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.brivonia.chongqing.R;
 import cn.com.brivonia.chongqing.activity.MainActivity;
 import cn.com.brivonia.chongqing.activity.TouchImageActivity;
+import cn.com.brivonia.chongqing.db.SqlDbHelper;
+import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.ui.MineAlert;
 import cn.com.brivonia.chongqing.ui.SlideBottomPanel;
 import cn.com.brivonia.chongqing.util.MyAlertDialog;
@@ -64,10 +75,27 @@ public class PracticeTest extends ExamTestBase {
         assertEquals("5/23", text(open(ExamMainActivity.class), R.id.exam_liebiao));
     }
 
-    /** 题型选择: the bank's counts, 请选择内容, 图片题 with the picture from the bank's img/, full screen and in the check dialog; 多选 of 科目四. */
+    /** The cursors that nt_exam.db hands out from now on, through SqlDbUtil's shared instance. */
+    private static List<Cursor> cursors() throws Exception {
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        SqlDbUtil.dbUtil = new SqlDbUtil(app());
+        Field helper = SqlDbUtil.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(SqlDbUtil.dbUtil, new SqlDbHelper(app(), "nt_exam.db", new SQLiteDatabase.CursorFactory() {
+            @Override
+            public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+                cursors.add(new SQLiteCursor(driver, table, query));
+                return cursors.get(cursors.size() - 1);
+            }
+        }, 2));
+        return cursors;
+    }
+
+    /** 题型选择: the bank's counts, 请选择内容, 图片题 with the picture from the bank's img/, full screen and in the check dialog; 多选 of 科目四; every lookup closes its cursor. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void byTypeAndMediaWithPicture() throws Exception {
+        List<Cursor> cursors = cursors();
         importBank();
         MainActivity main = examTab();
         tile(main, R.id.linear_type_test);
@@ -106,6 +134,9 @@ public class PracticeTest extends ExamTestBase {
         tap(exam, 0);
         page(exam).findViewById(R.id.muilt_confirm).performClick();
         assertTrue(texts(page(exam)).contains("正确答案:ABD\n"));
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** 专项练习 (v1/question/getTagList) and 知识点练习 (v1/course/frame): a row opens the bank's questions v1/question/question lists. */

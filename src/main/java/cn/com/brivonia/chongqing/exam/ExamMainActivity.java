@@ -866,6 +866,8 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
 	 * 题目收藏或取消收藏
 	 */
 	private void questionCollect(final String question_id,final int type,String courseId) {
+		// The question shown at the tap; the user may swipe on before the answer comes.
+		final QuestionBean tapped = MyTextUtils.isEmpty(question_id) ? null : exams.get(currentIndex);
 		Map<String, String> map = GetMapParams.getMap();
 		map.put("time", ""+System.currentTimeMillis()/1000);
 		//收藏试题
@@ -889,20 +891,25 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			protected void accessNetworkSuccess(String response) {
 				try {
-					// Reads currentIndex when the response arrives, so the update lands on
-					// whatever question is current then.
+					// Updates the tapped question, wherever the user is now; the icon follows
+					// only while that question is shown.
 					if(!MyTextUtils.isEmpty(question_id)){
-						QuestionBean bean = exams.get(currentIndex);
+						QuestionBean bean = tapped;
 						if(type==0){
 							bean.isCollect=0;
 							db.saveOrUpdate(bean);
-							changeShoucangW();
+							if(exams.indexOf(bean)==currentIndex){
+								changeShoucangW();
+							}
 						}else{
 							bean.isCollect=1;
 							db.saveOrUpdate(bean);
-							changeShoucangY();
+							if(exams.indexOf(bean)==currentIndex){
+								changeShoucangY();
+							}
 						}
-						if(typeId==6){
+						if(typeId==6&&exams.contains(bean)){
+							currentIndex = exams.indexOf(bean);
 							removeOneQuestionAndRefash();
 						}
 					}else{//取消全部收藏
@@ -921,6 +928,8 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
 	 * 删除错题，题目id为空时清空该科目的错题
 	 */
 	private void removeErrorQuestion(final String question_id) {
+		// The question shown at the tap; the user may swipe on before the answer comes.
+		final QuestionBean tapped = MyTextUtils.isEmpty(question_id) ? null : exams.get(currentIndex);
 		Map<String, String> map = GetMapParams.getMap();
 		map.put("time", ""+System.currentTimeMillis()/1000);
 		if(!MyTextUtils.isEmpty(question_id)){
@@ -937,7 +946,8 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
 				// An empty id means the whole subject was cleared, so the screen closes.
 				if(MyTextUtils.isEmpty(question_id)){
 					finish();
-				}else{
+				}else if(exams.contains(tapped)){
+					currentIndex = exams.indexOf(tapped);
 					removeOneQuestionAndRefash();
 				}
 			}

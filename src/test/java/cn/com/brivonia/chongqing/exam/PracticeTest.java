@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +38,10 @@ public class PracticeTest extends ExamTestBase {
 
     private static String isRight(int questionId) {
         return sql("local_question.db", "select isRight from cxt_question where question_id = " + questionId);
+    }
+
+    private static String collected() {
+        return String.valueOf(sql("local_question.db", "select group_concat(question_id) from cxt_question where isCollect = 1"));
     }
 
     private static void jump(ExamMainActivity exam, int place) {
@@ -228,9 +234,26 @@ public class PracticeTest extends ExamTestBase {
         exam.findViewById(R.id.text_shoucang).performClick();
         waitOn(exam, R.id.text_shoucang, "取消收藏");
         assertEquals("[{\"question_id\":\"20001\"}]", post("v1/question/favorList", "user_id", user).getString("result"));
+        // a swipe before the answer comes: the tapped question is the one collected (or, in the book, removed)
+        ViewPager pager = (ViewPager) exam.findViewById(R.id.exam_content);
+        pager.setCurrentItem(1);
+        exam.findViewById(R.id.text_shoucang).performClick();
+        pager.setCurrentItem(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return collected().contains(",");
+            }
+        });
+        assertEquals("20001,20002 收藏", collected() + " " + text(exam, R.id.text_shoucang));
         exam.finish();
         tile(main, R.id.linear_collect_test);
         exam = open(ExamMainActivity.class);
+        exam.findViewById(R.id.text_shoucang).performClick();
+        ((ViewPager) exam.findViewById(R.id.exam_content)).setCurrentItem(1);
+        waitOn(exam, R.id.exam_liebiao, "1/1");
+        assertEquals("20002", collected());
+        assertTrue(texts(page(exam)).contains(sql("nt_exam.db", "select title from cxt_question where question_id = 20002")));
         exam.findViewById(R.id.submit_exam).performClick();
         waitOn(exam, 0, null);
         assertEquals("[]", post("v1/question/favorList", "user_id", user).getString("result"));

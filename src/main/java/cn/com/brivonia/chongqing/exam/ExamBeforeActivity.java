@@ -175,6 +175,12 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
      * 展示信息
      */
     private void showMessage(ExamPaperBean bean) {
+        // No paper (none in the bundle, or an empty answer): the failure is told and the start
+        // button stays without its listener.
+        if (bean == null) {
+            showToast("获取试卷失败请退出重试");
+            return;
+        }
         int singleTotal = bean.single_total;//单选个数
         int moreTotal = bean.multi_total;//多选个数
         int boolTotal = bean.justify_total;//判断个数

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -83,8 +84,9 @@ public class ExamTest extends ExamTestBase {
     @Test
     public void loggedInMockExam() throws Exception {
         importBank();
-        login("13800000003");
-        tile(examTab(), R.id.main_exam_moni);
+        MainActivity tab = examTab();
+        login("13800000003"); // after the tab was built: its tiles read the login anew
+        tile(tab, R.id.main_exam_moni);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,7 +104,7 @@ public class ExamTest extends ExamTestBase {
         assertTrue(post("v1/exam/examScore", "user_id", user, "subject_id", "1").getJSONObject("result").getString("scores").endsWith(",5.0"));
     }
 
-    /** 考试自测: a guest is asked to log in; a learner gets v1/assessment/getList's paper as 自我测评. */
+    /** 考试自测: a guest is asked to log in; a learner gets v1/assessment/getList's paper as 自我测评; without a paper, a toast. */
     @Test
     public void selfAssessment() throws Exception {
         importBank();
@@ -122,6 +124,8 @@ public class ExamTest extends ExamTestBase {
         MyAlertDialog.dialog.findViewById(R.id.dialog_cancle).performClick();
         paper(null, 0, "wangwu 自我测评").findViewById(R.id.submit_exam).performClick();
         assertEquals("自我测评", text(open(ExerciseAnalysicActivity.class), R.id.text_exam_type));
+        start(ExamBeforeActivity.class, new Intent(app(), ExamBeforeActivity.class).putExtra("subjectId", 1).putExtra("examType", 2));
+        assertEquals("获取试卷失败请退出重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** 考试记录 logged in: v1/exam/examScore's history (chart, best, list) and v1/exam/examSort's rankings by day, week and month. */
@@ -136,7 +140,6 @@ public class ExamTest extends ExamTestBase {
         assertEquals(1, ((ViewGroup) records.findViewById(R.id.exam_xy_view)).getChildCount());
         ListView grades = (ListView) records.findViewById(R.id.grade_listView);
         assertTrue(texts(grades.getChildAt(0)).startsWith("92.0\n分\n27:30\n通过\n"));
-
         records.findViewById(R.id.ranking_list).performClick();
         int[] tabs = {R.id.rb_day, R.id.rb_week, R.id.rb_month};
         for (int i = 0; i < tabs.length; i++) {

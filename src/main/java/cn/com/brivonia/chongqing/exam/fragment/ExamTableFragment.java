@@ -86,8 +86,8 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
         }
         context = getActivity();
         mAbHttpUtil = MyXutilsUtil.getInstance();
-        // The user bean, user id and licence id are read once here. Clicks later in the fragment's
-        // life use these cached values, while isLogin is read again on each click.
+        // The user bean, user id and licence id are read here. isLogin, the user bean and the user
+        // id are read again on each click; the licence id stays.
         userBean = UserBean.getUserBean(context);
         userId = userBean.user_id;
         licence_id = UserBean.getLicenceId(context);
@@ -150,6 +150,8 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
         // Defaults to false when the preference was never written, so a fresh install takes the
         // logged-out branch.
         isLogin = PreferenceUtils.getPrefBoolean(context, PrefereStringUtil.isLogin, false);
+        userBean = UserBean.getUserBean(context);
+        userId = userBean.user_id;
         netStat = NetUtil.getNetWorkState(context);
         // The two branches differ only for the mock exam and self-test tiles. Every other tile
         // opens the same screen with the same extras.

@@ -54,8 +54,12 @@ public class GradeListAdapter extends BaseAdapter {
             holder = (GradeHolder) view.getTag();
         }
         RecordBean data = list.get(position);
-        // When score is empty nothing in the row is set, so a reused row still shows what it was
-        // last bound with.
+        // A reused row is emptied first, so a record without a score, time or date shows none of
+        // the last record's.
+        holder.grade.setText("");
+        holder.text_isPass.setText("");
+        holder.item_text_useTime.setText("");
+        holder.text_pass_time.setText("");
         if (!MyTextUtils.isEmpty(data.score)) {
             // score is a string and must parse as a float, or NumberFormatException is thrown. A
             // score equal to pass_score counts as passed.

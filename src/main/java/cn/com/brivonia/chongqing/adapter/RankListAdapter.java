@@ -86,10 +86,12 @@ public class RankListAdapter extends BaseAdapter {
 		}
 
 		// The avatar value is appended to the image host as a path. The constant v query is part
-		// of the string Glide loads.
+		// of the string Glide loads. Without an avatar, a reused row drops the last one's picture.
 		if (!MyTextUtils.isEmpty(rankBean.getAvatar())) {
 			String url=System.getProperty("avatar.server", "http://img0.avatar.example/")+rankBean.getAvatar()+"?v="+0.025;
 			Glide.with(context).load(url).into(holder.rank_item_icon);
+		} else {
+			Glide.clear(holder.rank_item_icon);
 		}
 		return view;
 	}

@@ -252,10 +252,12 @@ public class ExamRecordActivity extends BaseActivity implements View.OnClickList
 				bean.max = max;
 				bean.info = stringBuffer.toString();
 			}
-			// With no answered questions, the pages get null, and the paper summary built above is
-			// not passed on. This check also keeps the divisions below from dividing by zero.
+			// With no answered questions, the pages get the paper summary built above with no
+			// shares, or null when there are no papers either. This check also keeps the
+			// divisions below from dividing by zero.
 			if ((rig + err) == 0) {
-				initFragment(null);
+				bean.question_count = (int) count;
+				initFragment(MyTextUtils.isEmpty(bean.scores) ? null : bean);
 				return;
 			}
 			// Shares are fractions, not percentages. For example, rig 30 and err 10 give rig_p

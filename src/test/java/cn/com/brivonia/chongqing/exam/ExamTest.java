@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -22,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivonia.chongqing.R;
 import cn.com.brivonia.chongqing.activity.MainActivity;
+import cn.com.brivonia.chongqing.adapter.GradeListAdapter;
 import cn.com.brivonia.chongqing.adapter.RankListAdapter;
 import cn.com.brivonia.chongqing.bean.RankBean;
+import cn.com.brivonia.chongqing.bean.RecordBean;
 import cn.com.brivonia.chongqing.user.LoginActivity;
 import cn.com.brivonia.chongqing.user.bean.UserBean;
 import cn.com.brivonia.chongqing.util.MyAlertDialog;
@@ -140,6 +145,17 @@ public class ExamTest extends ExamTestBase {
         assertEquals(1, ((ViewGroup) records.findViewById(R.id.exam_xy_view)).getChildCount());
         ListView grades = (ListView) records.findViewById(R.id.grade_listView);
         assertTrue(texts(grades.getChildAt(0)).startsWith("92.0\n分\n27:30\n通过\n"));
+        // a reused row shows nothing of its last record when bound to one without a score
+        GradeListAdapter rows = new GradeListAdapter(records, Arrays.asList((RecordBean) grades.getAdapter().getItem(0), new RecordBean()));
+        assertEquals("分\n", texts(rows.getView(1, rows.getView(0, null, grades), grades)));
+        // the kept history page, its view rebuilt, lists each record once
+        int count = grades.getAdapter().getCount();
+        FragmentManager pages = records.getSupportFragmentManager();
+        Fragment history = pages.findFragmentByTag("android:switcher:" + R.id.record_viewPager + ":1");
+        pages.beginTransaction().detach(history).commitNow();
+        pages.beginTransaction().attach(history).commitNow();
+        assertEquals(count, ((ListView) history.getView().findViewById(R.id.grade_listView)).getAdapter().getCount());
+
         records.findViewById(R.id.ranking_list).performClick();
         int[] tabs = {R.id.rb_day, R.id.rb_week, R.id.rb_month};
         for (int i = 0; i < tabs.length; i++) {

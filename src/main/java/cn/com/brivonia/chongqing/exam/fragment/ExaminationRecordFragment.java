@@ -105,6 +105,8 @@ public class ExaminationRecordFragment extends Fragment {
                 if (!MyTextUtils.isEmpty(info)) {
                     // 每条记录以"|"分隔，记录内依次为分数、用时、提交时间
                     String[] infos = info.split("\\|");
+                    // A rebuilt view of the kept fragment starts from an empty list.
+                    list.clear();
                     for (int i = 0; i < infos.length; i++) {
                         String infoOne = infos[i];
                         String[] strings = infoOne.split(",");

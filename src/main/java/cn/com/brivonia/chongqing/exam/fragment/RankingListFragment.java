@@ -143,9 +143,10 @@ public class RankingListFragment extends Fragment implements RadioGroup.OnChecke
 				Type listType = new TypeToken<ArrayList<RankBean>>() {
 				}.getType();
 				List<RankBean> list2 = gson.fromJson(result, listType);
-				// With an empty or missing result, the previous ranking stays on screen and only a
-				// toast is shown.
+				// With an empty or missing result, the previous ranking is cleared and a toast is
+				// shown.
 				if(list2==null || list2.size() == 0){
+					adapter.updateList(new ArrayList<RankBean>());
 					Toast.makeText(RankingListFragment.this.context, "暂无排名", 0).show();
 					return;
 				}

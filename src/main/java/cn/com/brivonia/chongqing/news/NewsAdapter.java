@@ -80,6 +80,8 @@ public class NewsAdapter extends BaseAdapter {
 		NewsBean bean = list.get(position);
 		if (!TextUtils.isEmpty(bean.title)) {
 			holder.video1_title_tv.setText(bean.title);
+		} else {
+			holder.video1_title_tv.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.thumb)) {// 封面图片
 			Glide.with(context)
@@ -88,15 +90,19 @@ public class NewsAdapter extends BaseAdapter {
 			.diskCacheStrategy(DiskCacheStrategy.ALL)//图片缓存策略
 			.into(holder.news_item_img);
 		}else{
-			// This reset stops a recycled row from keeping the previous item's cover. The text
-			// fields have no matching reset.
+			// This reset stops a recycled row from keeping the previous item's cover, as the text
+			// fields' resets do for their texts.
 			holder.news_item_img.setImageResource(R.drawable.no_pic);
 		}
 		if (!TextUtils.isEmpty(bean.update_time)) {
 			holder.video1_time_tv.setText(bean.update_time);
+		} else {
+			holder.video1_time_tv.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.summary)) {
 			holder.video1_content_tv.setText(bean.summary);
+		} else {
+			holder.video1_content_tv.setText("");
 		}
 		return convertView;
 	}

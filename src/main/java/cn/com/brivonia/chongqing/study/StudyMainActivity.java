@@ -432,11 +432,12 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
                                int positionOffsetPixels) {}
     @Override
     public void onPageSelected(int position) {
-        // Swiping only moves the highlight. position changes on list clicks, on restoring the
-        // saved place and on auto-advance to the next chapter.
-        StudyChapterAdapter kAdapter = new StudyChapterAdapter(mContext,
+        // A swipe makes the page's chapter the current one, as a list click does, and the new
+        // adapter the one that initList updates.
+        this.position = position;
+        chapterAdapter = new StudyChapterAdapter(mContext,
                 kList, position);
-        list_chapter.setAdapter(kAdapter);
+        list_chapter.setAdapter(chapterAdapter);
     }
 
     protected void onDestroy() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.brivonia.chongqing.AppTestBase;
 import cn.com.brivonia.chongqing.R;
+import cn.com.brivonia.chongqing.news.bean.NewsBean;
 
 public class SafeDrivingNewsTest extends AppTestBase {
 
@@ -57,6 +59,10 @@ public class SafeDrivingNewsTest extends AppTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("content_id"));
+
+        // a reused row bound to an item without title, time or summary shows none of the last item's
+        NewsAdapter rows = new NewsAdapter(host, Arrays.asList((NewsBean) list1.getItemAtPosition(1), new NewsBean()));
+        assertEquals("", texts(rows.getView(1, rows.getView(0, null, list1), list1)));
     }
 
     /** A news item: title, time, and the body's pictures set to the width. */

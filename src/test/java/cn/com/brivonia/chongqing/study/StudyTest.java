@@ -29,6 +29,7 @@ import cn.com.brivonia.chongqing.util.DbHepler;
 import cn.com.brivonia.chongqing.util.MyAlertDialog;
 import cn.com.brivonia.chongqing.util.PrefereStringUtil;
 import cn.com.brivonia.chongqing.util.PreferenceUtils;
+import demo.play.MediaPlayActivity;
 
 public class StudyTest extends StudyTestBase {
 
@@ -75,6 +76,22 @@ public class StudyTest extends StudyTestBase {
         assertNull(shadowOf(app()).peekNextStartedActivity());
         MyAlertDialog.dialog.findViewById(R.id.dialog_cancle).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A chapter reached by a swipe is the current one: a video played there gets its status, and the pager stays on it. */
+    @Test
+    public void aVideoPlayedOnASwipedChapterGetsItsStatus() throws Exception {
+        logIn("13800000000", true);
+        videoLength("cc2020101", 420);
+        StudyMainActivity study = openSubject(2, "科目二");
+        ViewPager pager = (ViewPager) study.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        video(study, 1, 0, 0).performClick();
+        ActivityController<MediaPlayActivity> player = player();
+        watch(player, 30, "00:30");
+        player.get().onBackPressed();
+        closed(player);
+        assertEquals("进行中 1", state(video(study, 1, 0, 0)) + " " + pager.getCurrentItem());
     }
 
     /** A paid learner's class hours show in the drawer, and again when the study screen that sent hours closes. */

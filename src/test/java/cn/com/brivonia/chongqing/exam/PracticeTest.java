@@ -3,11 +3,22 @@ package cn.com.brivonia.chongqing.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.brivonia.chongqing.R;
 import cn.com.brivonia.chongqing.activity.MainActivity;
 import cn.com.brivonia.chongqing.activity.TouchImageActivity;
+import cn.com.brivonia.chongqing.db.SqlDbHelper;
+import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.ui.MineAlert;
 import cn.com.brivonia.chongqing.ui.SlideBottomPanel;
 import cn.com.brivonia.chongqing.util.MyAlertDialog;
@@ -25,6 +38,10 @@ public class PracticeTest extends ExamTestBase {
 
     private static String isRight(int questionId) {
         return sql("local_question.db", "select isRight from cxt_question where question_id = " + questionId);
+    }
+
+    private static String collected() {
+        return String.valueOf(sql("local_question.db", "select group_concat(question_id) from cxt_question where isCollect = 1"));
     }
 
     private static void jump(ExamMainActivity exam, int place) {
@@ -64,10 +81,27 @@ public class PracticeTest extends ExamTestBase {
         assertEquals("5/23", text(open(ExamMainActivity.class), R.id.exam_liebiao));
     }
 
-    /** 题型选择: the bank's counts, 请选择内容, 图片题 with the picture from the bank's img/, full screen and in the check dialog; 多选 of 科目四. */
+    /** The cursors that nt_exam.db hands out from now on, through SqlDbUtil's shared instance. */
+    private static List<Cursor> cursors() throws Exception {
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        SqlDbUtil.dbUtil = new SqlDbUtil(app());
+        Field helper = SqlDbUtil.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(SqlDbUtil.dbUtil, new SqlDbHelper(app(), "nt_exam.db", new SQLiteDatabase.CursorFactory() {
+            @Override
+            public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+                cursors.add(new SQLiteCursor(driver, table, query));
+                return cursors.get(cursors.size() - 1);
+            }
+        }, 2));
+        return cursors;
+    }
+
+    /** 题型选择: the bank's counts, 请选择内容, 图片题 with the picture from the bank's img/, full screen and in the check dialog; 多选 of 科目四; every lookup closes its cursor. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void byTypeAndMediaWithPicture() throws Exception {
+        List<Cursor> cursors = cursors();
         importBank();
         MainActivity main = examTab();
         tile(main, R.id.linear_type_test);
@@ -106,6 +140,9 @@ public class PracticeTest extends ExamTestBase {
         tap(exam, 0);
         page(exam).findViewById(R.id.muilt_confirm).performClick();
         assertTrue(texts(page(exam)).contains("正确答案:ABD\n"));
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** 专项练习 (v1/question/getTagList) and 知识点练习 (v1/course/frame): a row opens the bank's questions v1/question/question lists. */
@@ -197,9 +234,26 @@ public class PracticeTest extends ExamTestBase {
         exam.findViewById(R.id.text_shoucang).performClick();
         waitOn(exam, R.id.text_shoucang, "取消收藏");
         assertEquals("[{\"question_id\":\"20001\"}]", post("v1/question/favorList", "user_id", user).getString("result"));
+        // a swipe before the answer comes: the tapped question is the one collected (or, in the book, removed)
+        ViewPager pager = (ViewPager) exam.findViewById(R.id.exam_content);
+        pager.setCurrentItem(1);
+        exam.findViewById(R.id.text_shoucang).performClick();
+        pager.setCurrentItem(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return collected().contains(",");
+            }
+        });
+        assertEquals("20001,20002 收藏", collected() + " " + text(exam, R.id.text_shoucang));
         exam.finish();
         tile(main, R.id.linear_collect_test);
         exam = open(ExamMainActivity.class);
+        exam.findViewById(R.id.text_shoucang).performClick();
+        ((ViewPager) exam.findViewById(R.id.exam_content)).setCurrentItem(1);
+        waitOn(exam, R.id.exam_liebiao, "1/1");
+        assertEquals("20002", collected());
+        assertTrue(texts(page(exam)).contains(sql("nt_exam.db", "select title from cxt_question where question_id = 20002")));
         exam.findViewById(R.id.submit_exam).performClick();
         waitOn(exam, 0, null);
         assertEquals("[]", post("v1/question/favorList", "user_id", user).getString("result"));

@@ -446,7 +446,7 @@ def edit(f, req):
             raise Err('用户名已存在')
         ch['nickname'] = f['nickname']
     if 'province_id' in f or 'city_id' in f:
-        p, c = num(f.get('province_id', l['province_id']), -1), num(f.get('city_id', l['city_id']), -1)
+        p, c = num(f.get('province_id', l['province_id']), -1), num(f.get('city_id', l['city_id']) or 0, -1)
         if (p or c) and (p not in PROVINCES or (c and CITIES.get(c, (0, 0))[1] != p)):
             raise Err('地区不存在')
         ch.update(province_id=p, city_id=c)

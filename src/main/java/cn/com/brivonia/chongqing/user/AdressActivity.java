@@ -118,9 +118,8 @@ public class AdressActivity extends Activity implements View.OnClickListener,
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		// a province without cities has the one empty city that updateCities shows
-		cityId = areaIdMap2.get(mCurrentProviceName) == null ? "" : areaIdMap2.get(mCurrentProviceName)[pCurrent];
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName) == null ? "" : mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		cityId = areaIdMap2.get(mCurrentProviceName)[pCurrent];
+		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
 	}
 
 	/**
@@ -180,9 +179,10 @@ public class AdressActivity extends Activity implements View.OnClickListener,
 			mProvinceDatas[i] = infos.get(i).getName();
 			mProvinceIds[i] = infos.get(i).getCode();
 			List<AreaInfo> cityList = infos.get(i).getChildren();
-			// a province without cities gets none, not the previous province's
-			cities = null;
-			areaIds = null;
+			// a province without cities gets one empty city (name and id), not the previous
+			// province's
+			cities = new String[] { "" };
+			areaIds = new String[] { "" };
 			if(cityList != null && !cityList.isEmpty()){
 				cities = new String[cityList.size()];
 				areaIds = new String[cityList.size()];

@@ -895,21 +895,22 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
 					// only while that question is shown.
 					if(!MyTextUtils.isEmpty(question_id)){
 						QuestionBean bean = tapped;
+						int at = exams.indexOf(bean);
 						if(type==0){
 							bean.isCollect=0;
 							db.saveOrUpdate(bean);
-							if(exams.indexOf(bean)==currentIndex){
+							if(at==currentIndex){
 								changeShoucangW();
 							}
 						}else{
 							bean.isCollect=1;
 							db.saveOrUpdate(bean);
-							if(exams.indexOf(bean)==currentIndex){
+							if(at==currentIndex){
 								changeShoucangY();
 							}
 						}
-						if(typeId==6&&exams.contains(bean)){
-							currentIndex = exams.indexOf(bean);
+						if(typeId==6&&at>=0){
+							currentIndex = at;
 							removeOneQuestionAndRefash();
 						}
 					}else{//取消全部收藏

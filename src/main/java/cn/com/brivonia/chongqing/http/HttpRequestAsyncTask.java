@@ -99,7 +99,7 @@ public class HttpRequestAsyncTask<T extends BaseResponse> extends AsyncTask<Requ
 
 			int responseCode = conn.getResponseCode();
 			// Any status other than 200 yields null, which the listener gets as a failure.
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				LogUtil.log("1111", "返回responseCode："+responseCode);
 				return null;
 			}

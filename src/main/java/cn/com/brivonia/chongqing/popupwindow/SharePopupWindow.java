@@ -1,6 +1,7 @@
 package cn.com.brivonia.chongqing.popupwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class SharePopupWindow extends PopupWindow {
         mGridView = (GridView) getContentView().findViewById(R.id.share_grid_view);
         mGridView.setOnItemClickListener(listener);
         // A background is needed for a touch outside to close the window.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 

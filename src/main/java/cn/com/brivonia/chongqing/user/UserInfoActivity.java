@@ -755,7 +755,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // 保存的照片直接调用系统裁剪
                     File picture = new File(PictureUtil.getMyPetRootDirectory(), IMAGE_FILE_NAME);
                     Uri cameraCropUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         cameraCropUri = FileProvider.getUriForFile(this, "cn.com.brivonia.chongqing", picture);
                     } else {
                         cameraCropUri = Uri.fromFile(picture);
@@ -797,7 +797,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 characters.
-                String encode = Base64.encodeToString(baos.toByteArray(), 0);
+                String encode = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                 uploadPhoto(encode);
                 dismissPhotoPopup();
             } catch (FileNotFoundException e) {
@@ -838,7 +838,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         Uri cropUri = Uri.fromFile(cropFile);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");
@@ -1110,7 +1110,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // 指定调用相机拍照后照片的储存路径
         File picture = new File(PictureUtil.getMyPetRootDirectory(), IMAGE_FILE_NAME);
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Lets the camera app write through the FileProvider Uri on API 24+.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

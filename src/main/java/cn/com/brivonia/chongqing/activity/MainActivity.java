@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, MenuB
         // stored.
         boolean hasDb = SqlDbUtil.hasExitThisTypeQuestion(typeId, province, city);
         if (!hasDb) {
-            if (typeId == 2) {
+            if (typeId == CourseTypeManager.SMALL_CAR) {
                 // Only licence type 2 with province and city both 0 uses the bundled tiku.zip from
                 // assets. Every other combination downloads from the network.
                 if (province == 0 && city == 0) {
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, MenuB
                 break;
             case R.id.menu_exercise_rl:
                 // For typeId 16, a toast is shown instead of opening the record screen.
-                if (typeId == 16) {
+                if (typeId == CourseTypeManager.NET_CAR) {
                     showToast("敬请期待");
                 } else {
                     bundle.putInt("subjectId", CourseTypeManager.getSubjectId(typeId, 1));
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, MenuB
                 UIManager.turnToAct(context, LoginActivity.class);
                 break;
             case R.id.menu_exercise_rl:
-                if (typeId == 16) {
+                if (typeId == CourseTypeManager.NET_CAR) {
                     showToast("敬请期待");
                 } else {
                     bundle.putInt("subjectId", CourseTypeManager.getSubjectId(typeId, 1));

@@ -18,6 +18,7 @@ import cn.com.brivonia.chongqing.callback.LicenceCheckInterface;
 import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.event.LicenceChangeEvent;
 import cn.com.brivonia.chongqing.manager.AppManager;
+import cn.com.brivonia.chongqing.manager.CourseTypeManager;
 import cn.com.brivonia.chongqing.manager.UIManager;
 import cn.com.brivonia.chongqing.user.bean.UserBean;
 import cn.com.brivonia.chongqing.user.fragment.LicenceDrivingFragment;
@@ -38,7 +39,7 @@ public class UserCheckLicenceActivity extends BaseActivity implements View.OnCli
      * type_id starts at 2 until loadData copies the current licence id into it. In onClick, type 2
      * skips the question database check and download entirely.
      */
-    private int province, city, type_id = 2, is_pay, startType, current_type_id;
+    private int province, city, type_id = CourseTypeManager.SMALL_CAR, is_pay, startType, current_type_id;
     private Context context;
     private boolean isLogin;
     private String userId;
@@ -91,7 +92,7 @@ public class UserCheckLicenceActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.course_type_btn:
-                if (type_id != 2) {
+                if (type_id != CourseTypeManager.SMALL_CAR) {
                     if (startType == 0) {
                         // The main screen opens at once if questions for this type and region
                         // already exist. Otherwise the download chain in handler starts.

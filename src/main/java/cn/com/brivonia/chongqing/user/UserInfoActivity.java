@@ -35,6 +35,7 @@ import cn.com.brivonia.chongqing.base.BaseActivity;
 import cn.com.brivonia.chongqing.bean.AreaInfo;
 import cn.com.brivonia.chongqing.callback.NoDialogLogXutilsCallBack;
 import cn.com.brivonia.chongqing.event.MessageEvent;
+import cn.com.brivonia.chongqing.manager.CourseTypeManager;
 import cn.com.brivonia.chongqing.manager.UIManager;
 import cn.com.brivonia.chongqing.popupwindow.LicenceTitleWindow;
 import cn.com.brivonia.chongqing.popupwindow.PhotoPopupWindow;
@@ -273,7 +274,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             sex_group.setText("保密");
         }
 
-        if (lic_id == 2) {
+        if (lic_id == CourseTypeManager.SMALL_CAR) {
             layout_licence_title.setVisibility(View.VISIBLE);
             String licence_title = userInfo.licence_title;
             text_licence_title.setText(licence_title);

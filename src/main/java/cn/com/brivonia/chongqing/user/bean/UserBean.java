@@ -2,6 +2,7 @@ package cn.com.brivonia.chongqing.user.bean;
 
 import android.content.Context;
 
+import cn.com.brivonia.chongqing.manager.CourseTypeManager;
 import cn.com.brivonia.chongqing.util.PrefereStringUtil;
 import cn.com.brivonia.chongqing.util.PreferenceUtils;
 
@@ -165,7 +166,7 @@ public class UserBean implements Serializable {
             if (userBean == null) {
                 userBean = new UserBean();
                 userBean.user_id = "0";
-                userBean.licence_id = 2;
+                userBean.licence_id = CourseTypeManager.SMALL_CAR;
                 userBean.province_id = 0;
                 userBean.city_id = 0;
             }
@@ -175,7 +176,7 @@ public class UserBean implements Serializable {
             // them in step with the copy above.
             UserBean userBean = new UserBean();
             userBean.user_id = "0";
-            userBean.licence_id = 2;
+            userBean.licence_id = CourseTypeManager.SMALL_CAR;
             userBean.province_id = 0;
             userBean.city_id = 0;
             return userBean;
@@ -197,7 +198,7 @@ public class UserBean implements Serializable {
             // 登录
             licence_id = UserBean.getUserBean(context).licence_id;
         } else {
-            licence_id = PreferenceUtils.getPrefInt(context, PrefereStringUtil.licence_id, 2);
+            licence_id = PreferenceUtils.getPrefInt(context, PrefereStringUtil.licence_id, CourseTypeManager.SMALL_CAR);
         }
         return licence_id;
     }

@@ -121,9 +121,7 @@ public class HttpRequestAsyncTask<T extends BaseResponse> extends AsyncTask<Requ
 			conn.disconnect();
 
 			// Cookie去存
-			Map<String, List<String>> ss = conn.getHeaderFields();
-
-			List<String> cookies = ss.get("Set-Cookie");
+			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
 			conn.setRequestMethod("POST");
 
 			if (cookies != null) {

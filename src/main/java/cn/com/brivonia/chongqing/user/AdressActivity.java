@@ -148,9 +148,8 @@ public class AdressActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showSelectedResult() {
-		String temp = mCurrentProviceName + "  " + mCurrentCityName;
 		StringBuffer info = new StringBuffer();
-		info.append(temp).append("&").append(provinceId).append("&").append(cityId);
+		info.append(mCurrentProviceName + "  " + mCurrentCityName).append("&").append(provinceId).append("&").append(cityId);
 		EventBus.getDefault().post(
 				new MessageEvent("user.changeAddress",info.toString()));
 		finish();

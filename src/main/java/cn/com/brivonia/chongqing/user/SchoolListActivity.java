@@ -24,7 +24,7 @@ import widget.adapters.ArrayWheelAdapter;
  * 驾校选择列表
  */
 public class SchoolListActivity extends Activity implements OnWheelChangedListener,View.OnClickListener {
-    private WheelView mViewProvince;
+    private WheelView mViewSchool;
     private Button btn;
     private String schoolName,schoolId;
     private String[] SchoolNames,SchoolIds;
@@ -41,35 +41,35 @@ public class SchoolListActivity extends Activity implements OnWheelChangedListen
         wl.gravity= Gravity.BOTTOM;//设置重力
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wl);
-        String jsonStSchoolListring = getIntent().getExtras().getString("content");
+        String jsonString = getIntent().getExtras().getString("content");
 
-        mViewProvince= (WheelView) findViewById(R.id.id_province);
+        mViewSchool= (WheelView) findViewById(R.id.id_province);
         btn= (Button) findViewById(R.id.btn_confirm);
-        mViewProvince.addChangingListener(this);
+        mViewSchool.addChangingListener(this);
         btn.setOnClickListener(this);
-        jsonToList(jsonStSchoolListring);
+        jsonToList(jsonString);
     }
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        int i=mViewProvince.getCurrentItem();
+        int i=mViewSchool.getCurrentItem();
         schoolName= SchoolNames[i];
         schoolId=SchoolIds[i];
     }
-    private  void jsonToList(String jsonStSchoolListring){
+    private  void jsonToList(String jsonString){
         JSONArray SchoolList;
         try {
-            SchoolList = new JSONArray(jsonStSchoolListring);
+            SchoolList = new JSONArray(jsonString);
             SchoolNames=new String[SchoolList.length()];
             SchoolIds=new String[SchoolList.length()];
             for (int i=0;i<SchoolList.length();i++){
-                JSONObject SchoolListString=SchoolList.getJSONObject(i);
-                SchoolNames[i]=SchoolListString.getString("name");
-                SchoolIds[i]=SchoolListString.getString("id");
+                JSONObject school=SchoolList.getJSONObject(i);
+                SchoolNames[i]=school.getString("name");
+                SchoolIds[i]=school.getString("id");
             }
             if(SchoolIds.length>0){schoolName= SchoolNames[0];
             schoolId=SchoolIds[0];}
-            mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,SchoolNames));
-            mViewProvince.setVisibleItems(7);
+            mViewSchool.setViewAdapter(new ArrayWheelAdapter<String>(this,SchoolNames));
+            mViewSchool.setVisibleItems(7);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -139,9 +139,9 @@ public class HasSendMegActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVerifyEvent(VerifyEvent messageEvent){
-        if (messageEvent != null) {
-            if(messageEvent.isSuccess){
+    public void onVerifyEvent(VerifyEvent verifyEvent){
+        if (verifyEvent != null) {
+            if(verifyEvent.isSuccess){
                 startToMainAct();
             }else{
                 // A failed verification logs the user out on the server.

@@ -186,14 +186,14 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
      * Each subject table is created once and then hidden or shown, so it keeps its state across
      * tab switches. An unknown value falls through default to subject 1.
      */
-    private void changeFragment(int licence) {
+    private void changeFragment(int subject) {
         FragmentTransaction transaction = manager.beginTransaction();
         // 切换进入退出动画
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_from_left);
 
         // Both tables are hidden first so that only the chosen one is visible after commit.
         hideFragment(transaction);
-        switch (licence) {
+        switch (subject) {
             default:
             case 1:
                 if (examTableFragment_1 == null) {

@@ -66,12 +66,12 @@ public class QuestionGridAdapter extends BaseAdapter {
 		holder.question_grid_num.setText("" + (position + 1));
 
 		QuestionBean bean = list.get(position);
-		String correctOption = bean.userAnswer;
+		String userOption = bean.userAnswer;
 		String rightOption = bean.answer;
 		// An empty userAnswer means unanswered. Otherwise it is compared with answer, which must
 		// then be non-null.
-		if (!MyTextUtils.isEmpty(correctOption)) {
-			if (rightOption.equals(correctOption))
+		if (!MyTextUtils.isEmpty(userOption)) {
+			if (rightOption.equals(userOption))
 				holder.question_grid_rl.setBackgroundResource(R.drawable.done_bg);
 			else
 				holder.question_grid_rl.setBackgroundResource(R.drawable.wrong_bg);

@@ -131,20 +131,20 @@ public class ExaminationRecordFragment extends Fragment {
 
 
     // 绘制xy轴图表
-    private void drawXYLineView(String[] titile) {
+    private void drawXYLineView(String[] scores) {
         String[] titles = new String[]{"\u5206\u6570", "\u6b21\u6570"};
         List<double[]> values = new ArrayList<double[]>();
         List<int[]> colors = new ArrayList<int[]>();
         List<String[]> point = new ArrayList<String[]>();
 
         // 虚线图自定义的值
-        double[] valueOlds = new double[titile.length];
-        int[] colorOlds = new int[titile.length];
-        String[] pointOlds = new String[titile.length];
-        for (int i = 0; i < titile.length; i++) {
-            valueOlds[i] = Double.parseDouble(titile[i]);
+        double[] valueOlds = new double[scores.length];
+        int[] colorOlds = new int[scores.length];
+        String[] pointOlds = new String[scores.length];
+        for (int i = 0; i < scores.length; i++) {
+            valueOlds[i] = Double.parseDouble(scores[i]);
             colorOlds[i] = Color.parseColor("#23ade5");
-            pointOlds[i] = titile[i] + "\u5206";
+            pointOlds[i] = scores[i] + "\u5206";
         }
         // 虚线图自定义的坐标点颜色
         colors.add(colorOlds);

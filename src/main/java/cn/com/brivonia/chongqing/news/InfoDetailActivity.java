@@ -99,8 +99,8 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 		 mAbHttpUtil=MyXutilsUtil.getInstance();
 		// The caller must pass a Bundle containing "content_id". If the activity is started with
 		// no extras, getExtras returns null and the next line throws.
-		Bundle intent = getIntent().getExtras();
-		content_id = intent.getString("content_id");
+		Bundle extras = getIntent().getExtras();
+		content_id = extras.getString("content_id");
 		initView();
 	}
 

@@ -158,7 +158,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
         if (isLogin) {
             clickButton(v);
         } else {
-            clickButton1(v);
+            clickButtonLoggedOut(v);
         }
     }
 
@@ -268,7 +268,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void clickButton1(View v) {
+    private void clickButtonLoggedOut(View v) {
         Bundle bundle = new Bundle();
         bundle.putInt("subjectId", subject_id);
         switch (v.getId()) {

@@ -124,9 +124,8 @@ public class RankingListFragment extends Fragment implements RadioGroup.OnChecke
 		
 		MyXutilsUtil utilsUtil = MyXutilsUtil.getInstance();
 		
-		long currentTimeMillis2 = System.currentTimeMillis();
 		// The server time parameter is in seconds, not milliseconds.
-		final long time = currentTimeMillis2 / 1000;
+		final long time = System.currentTimeMillis() / 1000;
 		
 		Map<String, String> params = GetMapParams.getMap();
 		params.put("subject_id", subject_id+"");

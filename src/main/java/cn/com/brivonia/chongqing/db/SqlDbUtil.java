@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.brivonia.chongqing.exam.bean.QuestionBean;
+import cn.com.brivonia.chongqing.manager.CourseTypeManager;
 import cn.com.brivonia.chongqing.manager.MyApplication;
 import cn.com.brivonia.chongqing.util.LogUtil;
 import cn.com.brivonia.chongqing.util.SDCardUtils;
@@ -119,7 +120,7 @@ public class SqlDbUtil {
             Selector selector = null;
             // Only licence 16 is narrowed to the user's province and city; other licences match on
             // licence_id alone.
-            if (licence_id == 16) {
+            if (licence_id == CourseTypeManager.NET_CAR) {
                 selector = Selector.from(QuestionBean.class).where("licence_id", "=", licence_id).and("province_id", "=", province_id).and
                         ("city_id", "=", city_id).limit(1);
             } else {

@@ -67,7 +67,7 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
             String real_name = UserBean.getUserBean(context).real_name;
             // Real name is shown only for licence 7; otherwise the nickname, then the masked login
             // name.
-            if (!MyTextUtils.isEmpty(real_name) && type_id == 7) {
+            if (!MyTextUtils.isEmpty(real_name) && type_id == CourseTypeManager.J_COACH) {
                 exam_before_name.setText(real_name);//优先显示真实姓名
             } else {
                 String nickname = UserBean.getUserBean(context).nickname;
@@ -87,7 +87,7 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
         exam_before_subject.setText(CourseTypeManager.getNameFromSubId(subjectId));//科目
         // Only licence 2 relabels the exam type by examType; licences 3 and 4 keep the layout's
         // label.
-        if (type_id == 2) {
+        if (type_id == CourseTypeManager.SMALL_CAR) {
             exam_before_cartype.setText("C1/C2/C3");
             if (examType == 2) {
                 exam_type_tv.setText("自我测评");
@@ -96,11 +96,11 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
                 exam_type_tv.setText("模拟考试");
                 text_exam_hint.setText(R.string.textMoni);
             }
-        } else if (type_id == 3) {
+        } else if (type_id == CourseTypeManager.Truck_Driving) {
             exam_before_cartype.setText("A2/B2");
-        } else if (type_id == 4) {
+        } else if (type_id == CourseTypeManager.BUS_Driving) {
             exam_before_cartype.setText("A1/A3/B1");
-        } else if (type_id == 7) {
+        } else if (type_id == CourseTypeManager.J_COACH) {
             exam_type_tv.setText("在线考试");
             exam_before_cartype.setText(CourseTypeManager.getNameFromSubId(subjectId));
         } else {

@@ -109,7 +109,7 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
         image_cycleView.getBanner(0);
         // The city label is made visible only for licence_id 16; for other ids it keeps the
         // layout's visibility.
-        if (licence_id == 16) {
+        if (licence_id == CourseTypeManager.NET_CAR) {
             text_city_select.setVisibility(View.VISIBLE);
         }
         title_bar_name.setText(R.string.exams);

@@ -18,6 +18,7 @@ import cn.com.brivonia.chongqing.exam.ExamMainActivity;
 import cn.com.brivonia.chongqing.exam.ExamRecordActivity;
 import cn.com.brivonia.chongqing.exam.QuestionTagListActivity;
 import cn.com.brivonia.chongqing.exam.bean.ExamPaperBean;
+import cn.com.brivonia.chongqing.manager.CourseTypeManager;
 import cn.com.brivonia.chongqing.manager.UIManager;
 import cn.com.brivonia.chongqing.user.LoginActivity;
 import cn.com.brivonia.chongqing.user.bean.UserBean;
@@ -102,7 +103,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
         setListener();
         // 如果licence_id为2 显示练习布局
         // 如果licence_id为其他 显示其他练习布局
-        if (licence_id == 2) {
+        if (licence_id == CourseTypeManager.SMALL_CAR) {
             layout_exe_parent.setVisibility(View.VISIBLE);
             layout_other_exe.setVisibility(View.GONE);
         } else {
@@ -236,7 +237,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
             case R.id.linear_record_test: // 考试记录
                 // Licence 16 gets a toast and no navigation. The return has the same effect as
                 // break, because nothing follows the switch.
-                if (licence_id == 16) {
+                if (licence_id == CourseTypeManager.NET_CAR) {
                     ToastUtils.showToast("\u656c\u8bf7\u671f\u5f85");
                     return;
                 }
@@ -258,7 +259,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
             case R.id.relative_come_test_self:  // 考试自测
                 // For licence 2 the paper list is fetched first. The confirm dialog appears only
                 // after that request succeeds.
-                if (licence_id == 2) {
+                if (licence_id == CourseTypeManager.SMALL_CAR) {
                     // 获取测评试卷列表后弹出考前提示
                     getAssesmentList(subject_id, userId);
                 } else {
@@ -307,7 +308,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
                 UIManager.turnToAct(context, ExamMainActivity.class, bundle);
                 break;
             case R.id.linear_record_test: // 考试记录
-                if (licence_id == 16) {
+                if (licence_id == CourseTypeManager.NET_CAR) {
                     ToastUtils.showToast("\u656c\u8bf7\u671f\u5f85");
                     return;
                 }
@@ -316,7 +317,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
             case R.id.main_exam_moni: // 模拟考试
                 // When logged out, every licence except 7 can open the mock exam. Licence 7 gets
                 // the network check and then the login prompt.
-                if (licence_id != 7) {
+                if (licence_id != CourseTypeManager.J_COACH) {
                     // 跳转仿真考试
                     bundle.putInt("examType", 1);
                     UIManager.turnToAct(context, ExamBeforeActivity.class, bundle);
@@ -327,7 +328,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
             case R.id.relative_come_test_self: // 考试自测
                 // When logged out, the self test never starts. Licence 2 is offered login, and
                 // every other licence gets the same toast as when logged in.
-                if (licence_id == 2) {
+                if (licence_id == CourseTypeManager.SMALL_CAR) {
                     showToast();
                 } else {
                     ToastUtils.showToast("\u656c\u8bf7\u671f\u5f85");

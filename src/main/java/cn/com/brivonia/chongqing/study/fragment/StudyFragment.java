@@ -105,17 +105,17 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 			layout_start_study.setVisibility(View.GONE);
 			layout_project_parent.setVisibility(View.VISIBLE);
 		} else {
-			if(type_id == 7) {
+			if(type_id == CourseTypeManager.J_COACH) {
 				layout_start_study.setBackgroundResource(R.drawable.coatch_image_bg);
-			} else if(type_id == 8) {
+			} else if(type_id == CourseTypeManager.J_PASSENGER) {
 				layout_start_study.setBackgroundResource(R.drawable.goods_image_bg);
-			} else if(type_id == 9) {
+			} else if(type_id == CourseTypeManager.J_FREIGHT) {
 				layout_start_study.setBackgroundResource(R.drawable.goods_image_bg);
-			} else if(type_id == 16) {
+			} else if(type_id == CourseTypeManager.NET_CAR) {
 				layout_start_study.setBackgroundResource(R.drawable.netcar_image_bg);
-			} else if(type_id == 13) {
+			} else if(type_id == CourseTypeManager.F_MARK) {
 				layout_start_study.setBackgroundResource(R.drawable.full_mark_bg);
-			} else if(type_id == 22) {
+			} else if(type_id == CourseTypeManager.S_T_DAN) {
 				layout_start_study.setBackgroundResource(R.drawable.safe_dangerous_teach);
 			}
 			layout_start_study.setVisibility(View.VISIBLE);

@@ -1104,7 +1104,7 @@ private boolean isChangeDefinit=false;
         // A completed video reports the full video_duration as the end point. Otherwise the last
         // tick position is converted from ms to seconds, so 185000 ms becomes 185.0.
         if (isCommplte){
-            e_point= (double )bean.video_duration;
+            e_point= bean.video_duration;
             if (vType!=0&&is_finish!=1){//权限验证 加上上次剩余时间
                 // Keeps the unverified milliseconds since the last checkpoint. For example,
                 // position 590000 ms with watchPoint 540 s adds 50000 ms to rember_time.

@@ -372,8 +372,7 @@ private boolean isChangeDefinit=false;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(VerifyEvent event) {
         if (event != null) {
-            int vType = event.type;
-            switch (vType) {
+            switch (event.type) {
                 case 2:
                     if (event.isSuccess) {
                         changePlayStatus();
@@ -675,8 +674,7 @@ private boolean isChangeDefinit=false;
             screenWidth = videoWidth;
             screenHeight = videoHeight;
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        return layoutParams;
+        return new RelativeLayout.LayoutParams(screenWidth, screenHeight);
     }
 
     @Override
@@ -848,8 +846,7 @@ private boolean isChangeDefinit=false;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     showToast("学时记录成功");
                     break;

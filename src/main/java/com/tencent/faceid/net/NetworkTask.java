@@ -295,8 +295,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
             T result = null;
             if (response == null) {
                 AAILogger.warn(logger, "the server response is null.");
-                ServerException serverException = new ServerException(ServerExceptionType.SERVER_CONNECT_FAILED);
-                handleOnRetry(serverException);
+                handleOnRetry(new ServerException(ServerExceptionType.SERVER_CONNECT_FAILED));
                 return null;
             } else if (!response.isSuccessful()) {
                 AAILogger.error(logger, "HTTP code is error, code=" + response.code() + ", message=" + response.message());
@@ -304,8 +303,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
                 // When cancelled, the non-2xx response is not retried and falls through to store a
                 // null result.
                 if (!cancelled) {
-                    ServerException serverException = new ServerException(response.code(), response.message());
-                    handleOnRetry(serverException);
+                    handleOnRetry(new ServerException(response.code(), response.message()));
                     return null;
                 }
             } else {
@@ -329,8 +327,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
                 e.printStackTrace();
                 AAILogger.warn(logger, "task execute with exception, " +
                         "the network task is retry..");
-                ServerException serverException = new ServerException(ServerExceptionType.SERVER_CONNECT_FAILED);
-                handleOnRetry(serverException);
+                handleOnRetry(new ServerException(ServerExceptionType.SERVER_CONNECT_FAILED));
             } else {
                 // A cancelled request ends with a null result and no listener call beyond
                 // onCancel.

@@ -50,8 +50,6 @@ public class ResponseParsers {
                 int code = jsonObject.getInt(HttpParameterKey.CODE);
                 String message = jsonObject.getString(HttpParameterKey.MESSAGE);
 
-                VideoIdCardIdentityResult result;
-
                 // getString followed by a fresh JSONObject accepts data either as a nested object
                 // or as a string holding JSON. A response without data ends in the JSONException
                 // branch instead of yielding a result, even when its code reports an error.
@@ -92,8 +90,7 @@ public class ResponseParsers {
                     videoPhoto = dataObject.getString(HttpParameterKey.VIDEO_PHOTO);
                 }
 
-                result = new VideoIdCardIdentityResult(liveStatus, liveMessage, compareStatus, compareMessage, sim, videoPhoto, code, message);
-                return result;
+                return new VideoIdCardIdentityResult(liveStatus, liveMessage, compareStatus, compareMessage, sim, videoPhoto, code, message);
 
             } catch (IOException e) {
                 // Failure to read the body gets its own exception type, separate from bad content.
@@ -126,8 +123,6 @@ public class ResponseParsers {
                 JSONObject jsonObject = new JSONObject(responseData);
                 int code = jsonObject.getInt(HttpParameterKey.CODE);
                 String message = jsonObject.getString(HttpParameterKey.MESSAGE);
-
-                VideoImageIdentityResult result = null;
 
                 String data = jsonObject.getString(HttpParameterKey.DATA);
                 JSONObject dataObject = new JSONObject(data);
@@ -165,8 +160,7 @@ public class ResponseParsers {
                     videoPhoto = dataObject.getString(HttpParameterKey.PHOTO);
                 }
 
-                result = new VideoImageIdentityResult(liveStatus, liveMessage, compareStatus, compareMessage, sim, videoPhoto, code, message);
-                return result;
+                return new VideoImageIdentityResult(liveStatus, liveMessage, compareStatus, compareMessage, sim, videoPhoto, code, message);
 
             } catch (IOException e) {
                 throw new ServerException(ServerExceptionType.HTTP_BODY_READ_ERROR);
@@ -194,8 +188,6 @@ public class ResponseParsers {
                 int code = jsonObject.getInt(HttpParameterKey.CODE);
                 String message = jsonObject.getString(HttpParameterKey.MESSAGE);
 
-                ImageIdCardCompareResult result = null;
-
                 String data = jsonObject.getString(HttpParameterKey.DATA);
                 JSONObject dataObject = new JSONObject(data);
 
@@ -215,8 +207,7 @@ public class ResponseParsers {
                     similarity = (float)dataObject.getDouble(HttpParameterKey.SIMILARITY);
                 }
 
-                result = new ImageIdCardCompareResult(similarity, seq, code, message);
-                return result;
+                return new ImageIdCardCompareResult(similarity, seq, code, message);
 
             } catch (IOException e) {
                 throw new ServerException(ServerExceptionType.HTTP_BODY_READ_ERROR);
@@ -244,16 +235,13 @@ public class ResponseParsers {
                 int code = jsonObject.getInt(HttpParameterKey.CODE);
                 String message = jsonObject.getString(HttpParameterKey.MESSAGE);
 
-                GetLipLanguageResult result = null;
-
                 String data = jsonObject.getString(HttpParameterKey.DATA);
                 JSONObject dataObject = new JSONObject(data);
                 // validate_data is mandatory here. Without it no result is built and the
                 // missing-parameter error is thrown.
                 String validateData = dataObject.getString(HttpParameterKey.VALIDATE_DATA);
 
-                result = new GetLipLanguageResult(validateData, code, message);
-                return result;
+                return new GetLipLanguageResult(validateData, code, message);
 
             } catch (IOException e) {
                 throw new ServerException(ServerExceptionType.HTTP_BODY_READ_ERROR);

@@ -655,14 +655,14 @@ private boolean isChangeDefinit=false;
             // example, a 1280x720 video on a 1080x768 area gives ratios 1.185 and 0.9375, and the
             // result is 1080x608.
             if (videoWidth > screenWidth || videoHeight > screenHeight) {
-                float heightRatio = (float) videoWidth / (float) screenWidth;
-                float widthRatio = (float) videoHeight / (float) screenHeight;
+                float widthRatio = (float) videoWidth / (float) screenWidth;
+                float heightRatio = (float) videoHeight / (float) screenHeight;
                 float maxRatio = Math.max(heightRatio, widthRatio);
                 videoWidth = (int) Math.ceil((float) videoWidth / maxRatio);
                 videoHeight = (int) Math.ceil((float) videoHeight / maxRatio);
             } else if (videoWidth < screenWidth || videoHeight < screenHeight) {
-                float heightRatio = (float) screenWidth / (float) videoWidth;
-                float widthRatio = (float) screenHeight / (float) videoHeight;
+                float widthRatio = (float) screenWidth / (float) videoWidth;
+                float heightRatio = (float) screenHeight / (float) videoHeight;
                 float minRatio = Math.min(heightRatio, widthRatio);
                 videoWidth = (int) Math.ceil((float) videoWidth * minRatio);
                 videoHeight = (int) Math.ceil((float) videoHeight * minRatio);

@@ -39,7 +39,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The four jobs of the face client through TaskManager, against the stand-in over TLS. */
+/** The four requests of the face client through TaskManager, against the stand-in over TLS. */
 public class FaceIdTest {
 
     private static final String APPID = "10001";

@@ -894,17 +894,16 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
 					// Updates the tapped question, wherever the user is now; the icon follows
 					// only while that question is shown.
 					if(!MyTextUtils.isEmpty(question_id)){
-						QuestionBean bean = tapped;
-						int at = exams.indexOf(bean);
+						int at = exams.indexOf(tapped);
 						if(type==0){
-							bean.isCollect=0;
-							db.saveOrUpdate(bean);
+							tapped.isCollect=0;
+							db.saveOrUpdate(tapped);
 							if(at==currentIndex){
 								changeShoucangW();
 							}
 						}else{
-							bean.isCollect=1;
-							db.saveOrUpdate(bean);
+							tapped.isCollect=1;
+							db.saveOrUpdate(tapped);
 							if(at==currentIndex){
 								changeShoucangY();
 							}

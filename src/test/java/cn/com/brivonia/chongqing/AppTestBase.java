@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.lidroid.xutils.HttpUtils;
 
 import cn.com.brivonia.chongqing.db.SqlDbUtil;
 import cn.com.brivonia.chongqing.util.DbHepler;
@@ -97,6 +100,29 @@ public abstract class AppTestBase {
         utils.setAccessible(true);
         utils.set(null, null);
         EventBus.clearCaches();
+    }
+
+    /**
+     * Lets the requests a test leaves running end before its main looper is reset, which drops their
+     * answers; an answer posted later would run in the next test, before its app is made.
+     */
+    @After
+    public void letRequestsEnd() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(20);
+        } while (requestRunning() && System.currentTimeMillis() < end);
+    }
+
+    private static boolean requestRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HttpUtils.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The bundled licence-2 bank, imported as MainActivity does: tiku.zip into ningtong, then its SQL. */
